@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 public class AnalyzerDetector {
     public static String tag;
+    /**
+     * The dataSourceID (input device id) that getMicrophones reported and enableMicrophone chose;
+     * AnalyzerThread prefers that input when the device has it.
+     */
+    public static String selectedMicrophone;
     AmpListener listener;
     AnalyzerThread thread = null;
     private AnalyzerParameters settings = null;

@@ -11,6 +11,7 @@ import android.util.Log;
 import hiteknova.diagnostics.android.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -90,38 +91,50 @@ public class ChargeDetector {
         return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
     }
 
+    /**
+     * The marketing name of this device from the mapping file, or Build.MODEL when no line matches.
+     */
+    public static String getMarketingName(Context context) throws IOException {
+        String deviceName = Build.DEVICE;
+        String modelName = Build.MODEL;
+
+        // Resolve the marketing name, then look it up in the list of wireless charging devices
+        String marketingName = modelName;
+
+        // The mapping file is tab-separated, and only lines with exactly four fields are used.
+        // Field 1 is the marketing name, and fields 2 and 3 are the device and model. For
+        // example, "x\tPhone X\tdevx\tmodx" maps device "devx" to "Phone X". The first match
+        // wins; without one, Build.MODEL itself is searched.
+        InputStream mappingStream = context.getResources().openRawResource(R.raw.model_and_marketing_name_mapping);
+        InputStreamReader streamReader = new InputStreamReader(mappingStream);
+        BufferedReader bufferedReader = new BufferedReader(streamReader);
+
+        String line;
+        while ((line = bufferedReader.readLine()) != null) {
+            String[] parts = line.split("\t");
+
+            if (parts.length == 4 && (deviceName.equalsIgnoreCase(parts[2]) || modelName.equalsIgnoreCase(parts[3]))) {
+                marketingName = parts[1];
+                break;
+            }
+        }
+
+        mappingStream.close();
+        streamReader.close();
+        bufferedReader.close();
+
+        return marketingName;
+    }
+
     public boolean isWirelessChargeNotSupported() {
         // Any read failure, or a model with no match, leaves this true.
         boolean isNotSupported = true;
 
-        String deviceName = Build.DEVICE;
-        String modelName = Build.MODEL;
-
         try {
-            // Resolve the marketing name, then look it up in the list of wireless charging devices
-            String marketingName = modelName;
-
-            // The mapping file is tab-separated, and only lines with exactly four fields are used.
-            // Field 1 is the marketing name, and fields 2 and 3 are the device and model. For
-            // example, "x\tPhone X\tdevx\tmodx" maps device "devx" to "Phone X". The first match
-            // wins; without one, Build.MODEL itself is searched.
-            InputStream mappingStream = context.getResources().openRawResource(R.raw.model_and_marketing_name_mapping);
-            InputStreamReader streamReader = new InputStreamReader(mappingStream);
-            BufferedReader bufferedReader = new BufferedReader(streamReader);
-
+            String marketingName = getMarketingName(context);
+            InputStreamReader streamReader;
+            BufferedReader bufferedReader;
             String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                String[] parts = line.split("\t");
-
-                if (parts.length == 4 && (deviceName.equalsIgnoreCase(parts[2]) || modelName.equalsIgnoreCase(parts[3]))) {
-                    marketingName = parts[1];
-                    break;
-                }
-            }
-
-            mappingStream.close();
-            streamReader.close();
-            bufferedReader.close();
 
             Log.e("ChargeDetector", "------------- isWirelessChargeNotSupported: marketingName = " + marketingName);
 

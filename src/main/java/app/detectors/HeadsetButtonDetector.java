@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.util.Log;
+import android.view.KeyEvent;
 
 /**
  * Listens for media button presses in two ways at once: a dynamic receiver and AudioManager's
@@ -16,6 +17,9 @@ import android.util.Log;
 public class HeadsetButtonDetector {
 
     public interface ButtonListener {
+        void onVolumeUpPressed();
+
+        void onVolumeDownPressed();
     }
 
     class ButtonReceiver extends BroadcastReceiver {
@@ -24,6 +28,15 @@ public class HeadsetButtonDetector {
             // Drops broadcasts that arrive after stopListening has cleared the flag.
             if (!registered) {
                 return;
+            }
+            KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            if (event == null || event.getAction() != KeyEvent.ACTION_DOWN) {
+                return;
+            }
+            if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+                listener.onVolumeUpPressed();
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                listener.onVolumeDownPressed();
             }
         }
     }

@@ -220,21 +220,16 @@ public class TouchIDDetector {
 
     /**
      * This is the platform counterpart of CompatFingerprintCallback, with the same handling for
-     * each event.
+     * each event. It runs the same tasks on the compat callback's shared runnables, which
+     * initManagers always creates first.
      */
     @TargetApi(Build.VERSION_CODES.M)
     class FingerprintCallback extends FingerprintManager.AuthenticationCallback {
         final TouchIDDetector detector = TouchIDDetector.this;
-        /**
-         * These runnables are created once, so the same instances can later be removed from the
-         * dialog's view queue.
-         */
-        Runnable notifySucceededRunnable = new SucceededRunnable(this);
-        Runnable resetIconRunnable = new TouchSensorRunnable(this);
 
         private void showError(CharSequence error) {
             Log.e("TouchIDDetector", "------------- showError: " + error);
-            activity.runOnUiThread(new FingerprintErrorRunnable(this, error));
+            activity.runOnUiThread(new ShowErrorTask(compatCallback, error));
         }
 
         @Override
@@ -246,7 +241,7 @@ public class TouchIDDetector {
             if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 TouchIDDetector.this.stopListening();
 
-                activity.runOnUiThread(new FailureDialogRunnable(this));
+                activity.runOnUiThread(new ShowFailureDialogTask(compatCallback));
             }
             else showError(errString);
         }
@@ -266,7 +261,7 @@ public class TouchIDDetector {
         @Override
         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
             Log.e("TouchIDDetector", "------------- onAuthenticationSucceeded: " + result);
-            activity.runOnUiThread(new FingerprintSuccessRunnable(this));
+            activity.runOnUiThread(new ShowSuccessTask(compatCallback));
         }
     }
 

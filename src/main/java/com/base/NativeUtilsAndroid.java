@@ -454,7 +454,9 @@ public class NativeUtilsAndroid {
 
    public static void enableWriteSettingPermission() {
       Log.e("NativeUtilsAndroid", "------------- enableWriteSettingPermission");
-      if (Build.VERSION.SDK_INT < 23) {
+      if (Build.VERSION.SDK_INT >= 23) {
+         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + _context.getPackageName()));
+         _context.startActivity(intent);
       }
 
    }

@@ -1,9 +1,9 @@
-package wifi.result;
+package app.wifi.callbacks;
 
 /**
  * Reports success or failure through isSuccessful(boolean).
  */
-public interface SuccessListener {
+public interface ConnectionResultListener {
 
 	/**
 	 * Called with true on success and false on failure.
