@@ -7,7 +7,4 @@ import java.io.IOException;
  * IOException that RetryHandler counts as retriable.
  */
 public class A extends IOException {
-    public A(String message) {
-        super(message);
-    }
 }

@@ -27,13 +27,13 @@ public class NetRequestTest {
     public void retryDecision() {
         RetryHandler handler = new RetryHandler(2, 0);
         e withRequest = id -> "http.request".equals(id) ? new l() {} : null;
-        assertTrue(handler.a(new A("no response"), 2, withRequest));
+        assertTrue(handler.a(new A(), 2, withRequest));
         assertTrue(handler.a(new IOException(), 1, withRequest));
-        assertFalse(handler.a(new A("no response"), 3, withRequest));
+        assertFalse(handler.a(new A(), 3, withRequest));
         assertFalse(handler.a(new SSLException("ssl"), 1, withRequest));
         RetryHandler.addRetriable(Both.class);
         assertTrue(handler.a(new Both(), 1, withRequest));
-        assertFalse(handler.a(new A("no response"), 1, id -> null));
+        assertFalse(handler.a(new A(), 1, id -> null));
     }
 
     static class Task implements Cancellable {
