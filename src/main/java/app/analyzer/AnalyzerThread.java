@@ -56,6 +56,7 @@ class AnalyzerThread extends Thread {
 
         RealFft fft = new RealFft(fftLength);
         double[] window = makeWindow(fftLength);
+        double windowSum = sum(window);
         double[] samples = new double[fftLength];
         double[] data = new double[fftLength];
         double[] power = new double[fftLength / 2 + 1];
@@ -102,7 +103,7 @@ class AnalyzerThread extends Thread {
                     }
                 }
                 // Amplitude relative to full scale, from the averaged power of the window's sum.
-                double amplitude = 2.0 * Math.sqrt(power[maxBin] / averaged) / sum(window);
+                double amplitude = 2.0 * Math.sqrt(power[maxBin] / averaged) / windowSum;
                 if (listener != null && running) {
                     listener.onMaxAmpFreq((float) maxBin * settings.sampleRate / fftLength);
                     listener.onMaxAmpDB((float) (20.0 * Math.log10(amplitude)));

@@ -98,7 +98,6 @@ public class ChargeDetector {
         String deviceName = Build.DEVICE;
         String modelName = Build.MODEL;
 
-        // Resolve the marketing name, then look it up in the list of wireless charging devices
         String marketingName = modelName;
 
         // The mapping file is tab-separated, and only lines with exactly four fields are used.
@@ -131,6 +130,7 @@ public class ChargeDetector {
         boolean isNotSupported = true;
 
         try {
+            // Resolve the marketing name, then look it up in the list of wireless charging devices
             String marketingName = getMarketingName(context);
             InputStreamReader streamReader;
             BufferedReader bufferedReader;
