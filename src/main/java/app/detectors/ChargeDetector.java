@@ -74,7 +74,7 @@ public class ChargeDetector {
 
         int plugged = lastIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
-        return plugged != BatteryManager.BATTERY_PLUGGED_WIRELESS;
+        return plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
     }
 
     public boolean isCharging() {

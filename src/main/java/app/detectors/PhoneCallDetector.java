@@ -133,6 +133,7 @@ public class PhoneCallDetector {
             this.callStatus = CallStatus.INVALID;
             // Starts at idle (0), so a first idle report after start is no transition.
             lastCallState = 0;
+            callReported = false;
             detectorOn = true;
             // 32 is PhoneStateListener.LISTEN_CALL_STATE. stopListening passes 0, which is
             // LISTEN_NONE.

@@ -1270,16 +1270,16 @@ public class NativeUtilsAndroid {
    }
 
    /**
-    * Always returns true. On API 23+ it also starts a record-audio permission request; the result
-    * is not waited for.
+    * When not granted, a record-audio permission request is started and false is returned. The
+    * caller has to ask again after the user answers.
     */
    public static boolean isMicrophoneEnabled() {
-      int currentApiVersion = Build.VERSION.SDK_INT;
-      if (currentApiVersion >= 23) {
+      if (android.support.v4.content.a_2.a(_context, "android.permission.RECORD_AUDIO") == 0) {
+         return true;
+      } else {
          enableRecordPermission();
+         return false;
       }
-
-      return true;
    }
 
    public static boolean isPhoneCallNotSupported() {
@@ -1625,8 +1625,6 @@ public class NativeUtilsAndroid {
       pauseCompassDetector();
       pauseBarometerDetector();
       pauseLightDetector();
-      // This goes through setFlashLightDetector, which also clears _isFlashLightOn. The flash is
-      // therefore not turned back on at resume.
       pauseFlashLightDetector();
       pauseVibrationDetector();
       pauseTouchIDDetector();
@@ -1872,7 +1870,7 @@ public class NativeUtilsAndroid {
    }
 
    public static void pauseFlashLightDetector() {
-      setFlashLightDetector(false);
+      BraveLia.setFlashLight(false);
    }
 
    /**
@@ -2153,14 +2151,15 @@ public class NativeUtilsAndroid {
    }
 
    /**
-    * Each call overwrites _systemBrightness with the current value. Example: the system is at 200.
-    * Min saves 200 and sets 0. Medium then saves 0, and Original restores 0. 127 is about half the
-    * 0–255 setting scale.
+    * _systemBrightness == -1 means nothing is saved. Only the first change after a restore records
+    * the level, as the setSystemVolume* methods do. 127 is about half the 0–255 setting scale.
     */
    public static void setBrightnessToMedium() {
       try {
          if (isWriteSettingPermissionEnabled()) {
-            _systemBrightness = Settings.System.getInt(_context.getContentResolver(), "screen_brightness");
+            if (_systemBrightness == -1) {
+               _systemBrightness = Settings.System.getInt(_context.getContentResolver(), "screen_brightness");
+            }
             Log.e("NativeUtilsAndroid", "------------- setBrightnessToMedium: BACKUP, _systemBrightness = " + _systemBrightness);
             Settings.System.putInt(_context.getContentResolver(), "screen_brightness", 127);
          } else {
@@ -2175,7 +2174,9 @@ public class NativeUtilsAndroid {
    public static void setBrightnessToMin() {
       try {
          if (isWriteSettingPermissionEnabled()) {
-            _systemBrightness = Settings.System.getInt(_context.getContentResolver(), "screen_brightness");
+            if (_systemBrightness == -1) {
+               _systemBrightness = Settings.System.getInt(_context.getContentResolver(), "screen_brightness");
+            }
             Log.e("NativeUtilsAndroid", "------------- setBrightnessToMin: BACKUP, _systemBrightness = " + _systemBrightness);
             Settings.System.putInt(_context.getContentResolver(), "screen_brightness", 0);
          } else {
@@ -2188,13 +2189,17 @@ public class NativeUtilsAndroid {
    }
 
    /**
-    * Does nothing without write-settings permission, and it restores whatever the last Min or
-    * Medium call read.
+    * Does nothing without write-settings permission. It restores the level saved by the first Min
+    * or Medium call, and clears it.
     */
    public static void setBrightnessToOriginal() {
       if (isWriteSettingPermissionEnabled()) {
          Log.e("NativeUtilsAndroid", "------------- setBrightnessToOriginal: RESTORE, _systemBrightness = " + _systemBrightness);
-         Settings.System.putInt(_context.getContentResolver(), "screen_brightness", _systemBrightness);
+         if (_systemBrightness > -1) {
+            Settings.System.putInt(_context.getContentResolver(), "screen_brightness", _systemBrightness);
+         }
+
+         _systemBrightness = -1;
       }
 
    }
@@ -2538,7 +2543,7 @@ public class NativeUtilsAndroid {
    }
 
    public static void startBraveLia(boolean isFront, boolean isFlipHorizontal, boolean isFlipVertically, boolean lockFocus) {
-      BraveLia.startCamera(isFront, isFlipHorizontal, isFlipVertically, lockFocus);
+      BraveLia.startCamera(isFlipHorizontal, isFront, isFlipVertically, lockFocus);
    }
 
    public static void startReadDeviceInfo() {
@@ -2747,7 +2752,7 @@ public class NativeUtilsAndroid {
       // Includes both storage permissions, which is why a code 2 result checks read-file status.
       ALL_PERMISSIONS = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
       READ_FILE_PERMISSION = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-      _systemBrightness = 0;
+      _systemBrightness = -1;
       _targetBrightness = 0;
       // Third fallback root for getFolderPath, getHistoryPath and getSharingPath.
       SDCARD_PATH = "/sdcard";

@@ -449,8 +449,6 @@ public class CameraActivity extends Activity
                 }
             }
             uniqueId = activityUniqueId;
-            // This branch does not read isSemiAuto from the intent, so it keeps its previous
-            // value.
             title = getIntent().getStringExtra("KEY_REQUEST_TITLE");
         }
         else
@@ -459,9 +457,9 @@ public class CameraActivity extends Activity
             uniqueId = "";
             title = "";
             isFront = getIntent().getBooleanExtra("KEY_REQUEST_IS_FRONT", false);
-            isSemiAuto = getIntent().getBooleanExtra("KEY_REQUEST_IS_SEMI_AUTO", false);
         }
         
+        isSemiAuto = getIntent().getBooleanExtra("KEY_REQUEST_IS_SEMI_AUTO", false);
         isManual = getIntent().getBooleanExtra("KEY_REQUEST_IS_MANUAL", false);
         countdownNum = getIntent().getIntExtra("KEY_REQUEST_COUNTDOWN_NUM", -1);
 

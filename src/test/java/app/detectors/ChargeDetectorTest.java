@@ -32,6 +32,7 @@ public class ChargeDetectorTest extends AppTestBase {
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         assertEquals(false, last());
         assertFalse(NativeUtilsAndroid.isCharging());
+        assertFalse(NativeUtilsAndroid.isCableConnected());
         battery(BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_WIRELESS);
         assertEquals(true, last());
         assertTrue(NativeUtilsAndroid.isCharging());

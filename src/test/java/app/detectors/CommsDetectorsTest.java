@@ -61,6 +61,11 @@ public class CommsDetectorsTest extends AppTestBase {
         NativeUtilsAndroid.setPhoneCallDetector(false);
         states(2, 0);
         assertReported(1, 0);
+        NativeUtilsAndroid.setPhoneCallDetector(true);
+        back();
+        back();
+        assertReported(1, 1);
+        NativeUtilsAndroid.setPhoneCallDetector(false);
     }
 
     @Test

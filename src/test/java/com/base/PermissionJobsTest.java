@@ -101,8 +101,10 @@ public class PermissionJobsTest extends AppTestBase {
 
     @Test
     public void cameraAndMicrophoneRequestTheirPermission() {
-        assertTrue(isMicrophoneEnabled());
+        assertFalse(isMicrophoneEnabled());
         assertArrayEquals(new String[] {"android.permission.RECORD_AUDIO"}, last().requestedPermissions);
+        grant("android.permission.RECORD_AUDIO");
+        assertTrue(isMicrophoneEnabled());
         assertFalse(isCameraEnabled());
         assertEquals(1, last().requestCode);
         assertArrayEquals(new String[] {CAMERA}, last().requestedPermissions);

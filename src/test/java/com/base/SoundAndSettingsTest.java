@@ -97,12 +97,13 @@ public class SoundAndSettingsTest extends AppTestBase {
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
         NativeUtilsAndroid.setBrightnessToMin();
         assertEquals(0, Settings.System.getInt(resolver, "screen_brightness"));
-        NativeUtilsAndroid.setBrightnessToOriginal();
-        assertEquals(200, Settings.System.getInt(resolver, "screen_brightness"));
         NativeUtilsAndroid.setBrightnessToMedium();
         assertEquals(127, Settings.System.getInt(resolver, "screen_brightness"));
         NativeUtilsAndroid.setBrightnessToOriginal();
         assertEquals(200, Settings.System.getInt(resolver, "screen_brightness"));
+        Settings.System.putInt(resolver, "screen_brightness", 90);
+        NativeUtilsAndroid.setBrightnessToOriginal();
+        assertEquals(90, Settings.System.getInt(resolver, "screen_brightness"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -49,7 +49,7 @@ public class BraveLiaTest extends AppTestBase {
     }
 
     private static void start(boolean front) {
-        NativeUtilsAndroid.startBraveLia(false, front, false, false);
+        NativeUtilsAndroid.startBraveLia(front, false, false, false);
         idle();
     }
 
@@ -126,6 +126,10 @@ public class BraveLiaTest extends AppTestBase {
         Field f = BraveLia.class.getDeclaredField("camera");
         f.setAccessible(true);
         Camera camera = (Camera) f.get(null);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        controller.pause();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        controller.resume();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         NativeUtilsAndroid.setFlashLightDetector(false);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());

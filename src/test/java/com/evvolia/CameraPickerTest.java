@@ -147,6 +147,8 @@ public class CameraPickerTest extends AppTestBase {
     @Test
     @Config(shadows = BlankRotatedBitmap.class)
     public void pickerPlusCountsDownOnChosenCamera() {
+        NativeUtilsAndroid.openImagePicker(0, false, false, true);
+        next(activity, CameraActivity.class);
         NativeUtilsAndroid.openImagePickerPlus(0, "1", true, "Smile", 3);
         picker = next(activity, CameraActivity.class);
         take(tp -> {

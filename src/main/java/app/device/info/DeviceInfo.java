@@ -30,7 +30,7 @@ public class DeviceInfo {
 		Log.e("get_info", "------------- readDeviceInfo");
 		this.context = context;
 		this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		new PermissionWaitTask(this).execute();
+		new PermissionWaitTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	void collectDeviceInfo() {

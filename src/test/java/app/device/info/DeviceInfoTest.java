@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.hardware.Camera;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -13,9 +14,12 @@ import android.telephony.TelephonyManager;
 
 import com.base.AppTestBase;
 import com.base.NativeUtilsAndroid;
+import com.evvolia.CameraPickerTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -51,6 +55,24 @@ public class DeviceInfoTest extends AppTestBase {
         for (int i = 0; i < 300 && !logged(done); i++) { Thread.sleep(10); idle(); }
         assertTrue(logged(done));
         assertEquals("356938035643809", NativeUtilsAndroid.getDeviceId());
+    }
+
+    @Test
+    @Config(shadows = CameraPickerTest.JpegCamera.class)
+    public void waitingReadLeavesHiddenCaptureFree() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowApplication app = shadowOf(activity.getApplication());
+        app.grantPermissions(Manifest.permission.CAMERA);
+        NativeUtilsAndroid.startReadDeviceInfo();
+        NativeUtilsAndroid.startBraveLia(false, false, false, false);
+        idle();
+        NativeUtilsAndroid.captureImageBraveLia();
+        for (int i = 0; i < 300 && calls("didCaptureImageBraveLiaOutput").isEmpty(); i++) { Thread.sleep(10); idle(); }
+        int captured = calls("didCaptureImageBraveLiaOutput").size();
+        ShadowCamera.clearCameraInfo();
+        app.grantPermissions(NativeUtilsAndroid.ALL_PERMISSIONS);
+        for (int i = 0; i < 300 && !logged("operatorBrand = "); i++) { Thread.sleep(10); idle(); }
+        assertEquals(1, captured);
     }
 
     @Test
