@@ -11,6 +11,8 @@ import android.net.Uri;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +40,9 @@ public class SharingTest extends AppTestBase {
         assertEquals("hiteknova.diagnostics.android.provider", stream.getAuthority());
         File shared = new File(NativeUtilsAndroid.STRING_SHARING_FILE_PATH);
         assertTrue(shared.length() > 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(shared.toPath()), in.readAllBytes());
+        }
         controller.pause().resume();
         assertFalse(shared.exists());
 
