@@ -60,33 +60,35 @@ public class ChargeDetector {
     }
 
     /**
-     * registerReceiver with this filter returns the current sticky battery intent. The result is
-     * false when none can be obtained.
+     * registerReceiver with a null receiver and this filter returns the current sticky battery
+     * intent without registering anything. The result is false when none can be obtained.
      */
     public boolean isPowerConnected() {
+        Intent intent = null;
         try {
-            lastIntent = context.registerReceiver(receiver, filter);
+            intent = context.registerReceiver(null, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (lastIntent == null) return false;
+        if (intent == null) return false;
 
-        int plugged = lastIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+        int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
         return plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
     }
 
     public boolean isCharging() {
+        Intent intent = null;
         try {
-            lastIntent = context.registerReceiver(receiver, filter);
+            intent = context.registerReceiver(null, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (lastIntent == null) return false;
+        if (intent == null) return false;
 
         // A missing status extra defaults to -1, which reports not charging.
-        int status = lastIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
         return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
     }
@@ -166,8 +168,7 @@ public class ChargeDetector {
 
     /**
      * A non-null lastIntent is treated as the receiver already being registered with the context.
-     * An earlier isCharging or isPowerConnected call therefore makes register skip
-     * registerReceiver.
+     * isCharging and isPowerConnected register nothing and leave it alone.
      */
     public void register() {
         if (receiver != null && !registered) {

@@ -37,16 +37,18 @@ public class CompassDetector {
             // No heading is reported until both sensors have delivered at least once since
             // register.
             if (hasAccelerometer && hasMagnetometer) {
-                // The inclination matrix is not needed, so null is passed.
-                SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magnetometerValues);
+                // The inclination matrix is not needed, so null is passed. Readings that give no
+                // rotation, such as free fall, report nothing.
+                if (!SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magnetometerValues)) return;
                 SensorManager.getOrientation(rotationMatrix, orientationAngles);
 
                 // Azimuth in degrees, normalized to [0, 360)
                 float azimuth = (float) Math.toDegrees(orientationAngles[0]);
                 azimuth = (azimuth + 360) % 360;
 
-                // For example, an azimuth of -90° becomes 270, and 45.4° is reported as 45.
-                listener.onUpdateHeading(Math.round(azimuth));
+                // For example, an azimuth of -90° becomes 270, 45.4° is reported as 45 and 359.6°
+                // as 0.
+                listener.onUpdateHeading(Math.round(azimuth) % 360);
             }
         }
 

@@ -56,9 +56,9 @@ public class HeadsetButtonDetector {
         // broadcast.
         this.filter.setPriority(1000);
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // The component names the nested receiver class by its canonical name, inside this app's
+        // The component names the nested receiver class by its binary name, inside this app's
         // package.
-        this.mediaButtonComponent = new ComponentName(context.getPackageName(), ButtonReceiver.class.getCanonicalName());
+        this.mediaButtonComponent = new ComponentName(context.getPackageName(), ButtonReceiver.class.getName());
     }
 
     public void setListener(ButtonListener listener) {

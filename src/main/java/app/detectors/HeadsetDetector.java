@@ -89,23 +89,18 @@ public class HeadsetDetector {
     }
 
     /**
-     * Below API 23 the answer comes straight from AudioManager. From API 23, it registers the
-     * receiver to read the last sticky HEADSET_PLUG intent, where a state of 1 means plugged. With
-     * no sticky intent, it falls back to AudioManager.
+     * Below API 23 the answer comes straight from AudioManager. From API 23, it reads the last
+     * sticky HEADSET_PLUG intent with a null receiver, which registers nothing; a state of 1 means
+     * plugged. With no sticky intent, it falls back to AudioManager.
      */
     public boolean isPlugged() {
         if (Build.VERSION.SDK_INT < 23 && this.audioManager != null) {
             return this.audioManager.isWiredHeadsetOn() || this.audioManager.isBluetoothA2dpOn();
         }
-        // A non-null stickyIntent marks the receiver as registered, so it is unregistered first to
-        // avoid a double registration.
-        if (this.stickyIntent != null) {
-            this.context.unregisterReceiver(this.receiver);
-        }
-        this.stickyIntent = this.context.registerReceiver(this.receiver, this.filter);
-        Log.e("HeadsetDetector", "------------- isPlugged: mIntent = " + this.stickyIntent);
-        if (this.stickyIntent != null) {
-            int state = this.stickyIntent.getIntExtra("state", -1);
+        Intent intent = this.context.registerReceiver(null, this.filter);
+        Log.e("HeadsetDetector", "------------- isPlugged: mIntent = " + intent);
+        if (intent != null) {
+            int state = intent.getIntExtra("state", -1);
             Log.e("HeadsetDetector", "------------- isPlugged: state = " + state);
             return state == 1;
         }
@@ -133,8 +128,8 @@ public class HeadsetDetector {
         }
         Log.e("HeadsetDetector", "------------- unregisterListener");
         registered = false;
-        // stickyIntent doubles as the registration marker, and clearing it stops isPlugged and
-        // startListening from unregistering again.
+        // stickyIntent doubles as the registration marker, and clearing it stops startListening
+        // from unregistering again.
         if (this.stickyIntent != null) {
             this.stickyIntent = null;
             this.context.unregisterReceiver(this.receiver);

@@ -68,7 +68,8 @@ public class PhoneCallDetector {
     private static boolean callReported;
     /**
      * Each onAppPaused while listening flips this value. onAppResumed sees INVALID only after an
-     * even number of pauses since startListening.
+     * even number of pauses since startListening. Each flip to RUNNING starts a new round and clears
+     * callReported.
      */
     CallStatus callStatus = CallStatus.INVALID;
     private static CallListener callListener;
@@ -122,6 +123,7 @@ public class PhoneCallDetector {
         }
         if (this.callStatus == CallStatus.INVALID) {
             this.callStatus = CallStatus.RUNNING;
+            callReported = false;
         } else if (this.callStatus == CallStatus.RUNNING) {
             this.callStatus = CallStatus.INVALID;
         }

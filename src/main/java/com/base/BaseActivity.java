@@ -54,10 +54,13 @@ public abstract class BaseActivity extends Cocos2dxActivity
 
         super.onDestroy();
 
-        // Starts a fresh AppActivity and then ends the process. This startActivity goes through
-        // the override below, so native code is notified after its onDestroy.
-        Intent intent = new Intent(getApplicationContext(), AppActivity.class);
-        startActivity(intent);
+        // Ends the process. A destroy the user did not ask for, such as a configuration change,
+        // first starts a fresh AppActivity through super, so native code is not told after its
+        // onDestroy.
+        if (!isFinishing()) {
+            Intent intent = new Intent(getApplicationContext(), AppActivity.class);
+            super.startActivity(intent);
+        }
         System.exit(0);
     }
 

@@ -647,7 +647,7 @@ public class NativeUtilsAndroid {
 
    /**
     * Resolves a file inside HISTORY_DIRECTORY with the same three-step probe as getFolderPath.
-    * After the first call, the cached directory is reused with no probing.
+    * After the first success, the cached directory is reused with no probing.
     */
    private static String getHistoryPath(String fileName) {
       String path = null;
@@ -658,9 +658,8 @@ public class NativeUtilsAndroid {
          return mHistoryPath + "/" + fileName;
       } else {
          try {
-            // The cache is assigned before each probe. After the first call it holds whichever
-            // candidate was tried last, even one that failed, and later calls return paths under
-            // it without checking.
+            // The cache is assigned before each probe and cleared when every probe fails, so after
+            // the first success later calls return paths under it without checking.
             mHistoryPath = directoryName;
             path = directoryName + "/" + fileName;
             File directory = new File(directoryName);
@@ -711,6 +710,7 @@ public class NativeUtilsAndroid {
             e.printStackTrace();
          }
 
+         mHistoryPath = null;
          return null;
       }
    }
@@ -762,6 +762,7 @@ public class NativeUtilsAndroid {
             while ((line = bReader.readLine()) != null) {
                writer.write(line);
             }
+            bReader.close();
 
             JSONObject data = new JSONObject(writer.toString());
             JSONArray microsData = data.getJSONArray("microphones");
@@ -2426,6 +2427,7 @@ public class NativeUtilsAndroid {
          file.createNewFile();
          FileOutputStream fo = new FileOutputStream(file);
          fo.write(bytes.toByteArray());
+         fo.close();
          Intent intent = new Intent("android.intent.action.SEND");
          intent.addFlags(1);
          Uri imageUri = FileProvider.getUriForFile(_context, "hiteknova.diagnostics.android.provider", file);
@@ -2552,7 +2554,7 @@ public class NativeUtilsAndroid {
    }
 
    /**
-    * Routing is switched to call mode with the speaker off only on the first start.
+    * Routing is switched to communication mode with the speaker off only on the first start.
     * stopSoundOnEarphone reverses it. An empty filePath switches routing and plays nothing.
     */
    public static void startSoundOnEarphone(String filePath, boolean isLoop, float volume) {
@@ -2561,7 +2563,7 @@ public class NativeUtilsAndroid {
       try {
          if (!_isSoundOnEarphoneOn) {
             _isSoundOnEarphoneOn = true;
-            mAudioManager.setMode(2);
+            mAudioManager.setMode(3);
             mAudioManager.setSpeakerphoneOn(false);
          }
 
@@ -2589,15 +2591,14 @@ public class NativeUtilsAndroid {
             Log.e("NativeUtilsAndroid", "------------- startSoundOnEarphone: USE AssetManager");
             afd = _context.getAssets().openFd(filePath);
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // The player keeps its own copy of the descriptor, so it is closed before prepare.
+            afd.close();
          }
 
          mMediaPlayer.prepare();
          mMediaPlayer.setLooping(isLoop);
          mMediaPlayer.setVolume(volume, volume);
          mMediaPlayer.start();
-         if (afd != null) {
-            afd.close();
-         }
       } catch (Exception e) {
          e.printStackTrace();
       }

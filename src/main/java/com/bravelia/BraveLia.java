@@ -71,15 +71,15 @@ public class BraveLia {
         {
             if (camera == null)
             {
-                // Kept in camera until releaseCamera runs; stopCamera only drops the reference.
+                // Kept in camera until releaseCamera runs, which stopCamera also calls.
                 try
                 {
                     camera = Camera.open();
 
-                    camera.startPreview();
-
                     SurfaceTexture surfaceTexture = new SurfaceTexture(0);
                     camera.setPreviewTexture(surfaceTexture);
+
+                    camera.startPreview();
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -135,10 +135,10 @@ public class BraveLia {
             {
                 camera = Camera.open();
 
-                camera.startPreview();
-
                 SurfaceTexture surfaceTexture = new SurfaceTexture(0);
                 camera.setPreviewTexture(surfaceTexture);
+
+                camera.startPreview();
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -269,7 +269,8 @@ public class BraveLia {
         if (started) {
             Log.e(CLASS_TAG, "------------- stop");
             started = false;
-            // Only drops the reference; no camera is released here.
+            // A camera this class opened itself is released; the fragment's is only dropped.
+            releaseCamera();
             camera = null;
             if (fragment != null) {
                 NativeUtilsAndroid.removeFragmentInHiddenFrameLayout();
@@ -366,10 +367,10 @@ public class BraveLia {
                     // resolution 7821.
                     start(cameraConfig);
                 } else {
-                    onCameraError(3136);
+                    onError(3136);
                 }
             } else {
-                onCameraError(5472);
+                onError(5472);
             }
             return result;
         }

@@ -102,6 +102,7 @@ public class CameraActivity extends Activity
             // readLine drops line breaks; JSON needs no whitespace between tokens.
             while ((line = bufferedReader.readLine()) != null)
                 stringWriter.write(line);
+            bufferedReader.close();
             String jsonString = stringWriter.toString();
             JSONObject obj = new JSONObject(jsonString);
             JSONArray arrayData = obj.getJSONArray("cameras");
@@ -433,12 +434,13 @@ public class CameraActivity extends Activity
         if (activityUniqueId != null && activityUniqueId.length() > 0)
         {
             // Find whether the requested camera ID is a front one
+            isFront = false;
             for (int i = 0; i < Camera.getNumberOfCameras(); i++)
             {
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 Camera.getCameraInfo(i, info);
-                // The ID must be a decimal camera index. If it matches no camera, isFront keeps
-                // its value from an earlier request.
+                // The ID must be a decimal camera index. If it matches no camera, such as the -1
+                // placeholder, isFront stays false.
                 int keyId = Integer.valueOf(activityUniqueId).intValue();
                 if (keyId == i)
                 {

@@ -124,10 +124,8 @@ public class CameraTakePicture extends Activity {
     private boolean savePicture(byte[] data) {
         String filePath = CameraActivity.getImagePath();
         android.util.Log.e("CameraTakePicture", "------------- savePictureWithData: filePath = " + filePath);
-        try {
-            FileOutputStream fos = new FileOutputStream(String.format(filePath));
+        try (FileOutputStream fos = new FileOutputStream(String.format(filePath))) {
             fos.write(data);
-            fos.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -262,9 +260,8 @@ public class CameraTakePicture extends Activity {
             titleView.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             FrameLayout.MarginLayoutParams marginParams = (FrameLayout.MarginLayoutParams) previewContainer.getLayoutParams();
-            // Density is truncated to an int. At 3.0 the margins are 132 and 369 px; at 2.625 it
-            // becomes 2, giving 88 and 246.
-            int width = (int) (getResources().getDisplayMetrics().density);
+            // At density 3.0 the margins are 132 and 369 px; at 2.625 they are 115 and 322.
+            float width = getResources().getDisplayMetrics().density;
             marginParams.topMargin = (int) (width * 44);
             marginParams.bottomMargin = (int) (width * 123);
         }
@@ -287,6 +284,11 @@ public class CameraTakePicture extends Activity {
         if (countdownTask != null) {
             countdownTask.cancel(true);
             countdownTask = null;
+        }
+        // A camera onPause kept, because the preview never started, is released here.
+        if (camera != null) {
+            camera.release();
+            camera = null;
         }
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package app.detectors;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -41,6 +42,18 @@ public class ChargeDetectorTest extends AppTestBase {
         NativeUtilsAndroid.setChargeDetector(false);
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         assertEquals(count, calls("didChargeDetector").size());
+    }
+
+    @Test
+    public void queriesLeaveNoReceiverRegistered() {
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        assertTrue(NativeUtilsAndroid.isCharging());
+        assertTrue(NativeUtilsAndroid.isCableConnected());
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
+        NativeUtilsAndroid.setChargeDetector(true);
+        assertEquals(true, last());
+        NativeUtilsAndroid.setChargeDetector(false);
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     @Test

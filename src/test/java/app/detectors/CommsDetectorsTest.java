@@ -1,6 +1,8 @@
 package app.detectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,13 +60,16 @@ public class CommsDetectorsTest extends AppTestBase {
         states(2, 0, 0);
         NativeUtilsAndroid.applicationWillEnterForeground();
         assertReported(1, 0);
-        NativeUtilsAndroid.setPhoneCallDetector(false);
-        states(2, 0);
-        assertReported(1, 0);
-        NativeUtilsAndroid.setPhoneCallDetector(true);
         back();
         back();
         assertReported(1, 1);
+        NativeUtilsAndroid.setPhoneCallDetector(false);
+        states(2, 0);
+        assertReported(1, 1);
+        NativeUtilsAndroid.setPhoneCallDetector(true);
+        back();
+        back();
+        assertReported(1, 2);
         NativeUtilsAndroid.setPhoneCallDetector(false);
     }
 
@@ -82,6 +87,16 @@ public class CommsDetectorsTest extends AppTestBase {
         NativeUtilsAndroid.setHeadsetDetector(false);
         assertEquals(0, calls("didHeadsetPlugged").size());
         assertEquals(2, calls("didHeadsetUnplugged").size());
+    }
+
+    @Test
+    public void headsetQueryReadsStickyStateWithoutRegistering() {
+        activity.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        HeadsetDetector detector = new HeadsetDetector(activity);
+        assertTrue(detector.isPlugged());
+        assertTrue(detector.isPlugged());
+        assertTrue(NativeUtilsAndroid.isHeadsetPluggedIn());
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)));
     }
 
     @Test

@@ -40,7 +40,10 @@ public class FileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void historyFilesListedReadAndRemoved() {
+    public void historyFilesListedReadAndRemoved() throws Exception {
+        assertTrue(history.createNewFile());
+        NativeUtilsAndroid.writeTextToHistory("h", "h1.txt");
+        assertTrue(history.delete());
         NativeUtilsAndroid.writeTextToHistory("h", "h1.txt");
         new File(history, "sub").mkdir();
         NativeUtilsAndroid.getHistoryFiles();

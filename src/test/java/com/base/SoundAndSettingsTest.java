@@ -39,7 +39,7 @@ public class SoundAndSettingsTest extends AppTestBase {
         assertEquals(State.STARTED, first.getState());
         assertTrue(mp.isLooping());
         assertEquals(0.5f, first.getLeftVolume(), 0);
-        assertEquals(2, audio.getMode());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertFalse(audio.isSpeakerphoneOn());
         NativeUtilsAndroid.pauseSoundOnEarphone();
         assertEquals(State.PAUSED, first.getState());

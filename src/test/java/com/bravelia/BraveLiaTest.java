@@ -135,6 +135,12 @@ public class BraveLiaTest extends AppTestBase {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         NativeUtilsAndroid.stopFlashLightDetector();
         assertTrue(shadowOf(camera).isReleased());
+        grantCamera();
+        NativeUtilsAndroid.startBraveLia(false, false, false, false);
+        NativeUtilsAndroid.setFlashLightDetector(true);
+        camera = (Camera) f.get(null);
+        stop();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

@@ -164,9 +164,18 @@ public class CameraPickerTest extends AppTestBase {
     }
 
     @Test
+    public void pickerPlusWithPlaceholderIdIsABackRequest() {
+        open(true, false);
+        NativeUtilsAndroid.openImagePickerPlus(0, "-1", true, "", -1);
+        next(activity, CameraActivity.class);
+        assertEquals("back.jpg", CameraActivity.fileName);
+    }
+
+    @Test
     public void cancelAndTimeoutReachNative() {
         open(false, true);
-        take(tp -> tp.findViewById(R.id.cancelButton).performClick());
+        CameraTakePicture cancelled = take(tp -> tp.findViewById(R.id.cancelButton).performClick());
+        assertTrue(shadowOf(cancelled.preview.getCamera()).isReleased());
         assertEquals(1, calls("didCancelImagePickerController").size());
         open(false, true);
         take(tp -> { held.get(held.size() - 1).run(); idle(); });
