@@ -167,7 +167,7 @@ public class ChargeDetector {
     }
 
     /**
-     * A non-null lastIntent is treated as the receiver already being registered with the context.
+     * A non-null lastIntent marks the receiver as registered with the context, for unregister.
      * isCharging and isPowerConnected register nothing and leave it alone.
      */
     public void register() {
@@ -177,12 +177,10 @@ public class ChargeDetector {
             // onReceive.
             registered = true;
 
-            if (lastIntent == null) {
-                try {
-                    lastIntent = context.registerReceiver(receiver, filter);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            try {
+                lastIntent = context.registerReceiver(receiver, filter);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -193,7 +191,7 @@ public class ChargeDetector {
             registered = false;
 
             // Unregistering happens only when lastIntent marks a registration, and clearing it
-            // makes the next register register again.
+            // marks none until the next register.
             if (lastIntent != null) {
                 try {
                     context.unregisterReceiver(receiver);

@@ -116,9 +116,6 @@ public class HeadsetDetector {
         // The reset means the sticky broadcast delivered on registration only seeds the state and
         // fires no callback.
         this.state = HeadsetState.INVALID;
-        if (this.stickyIntent != null) {
-            this.context.unregisterReceiver(this.receiver);
-        }
         this.stickyIntent = this.context.registerReceiver(this.receiver, this.filter);
     }
 
@@ -128,8 +125,8 @@ public class HeadsetDetector {
         }
         Log.e("HeadsetDetector", "------------- unregisterListener");
         registered = false;
-        // stickyIntent doubles as the registration marker, and clearing it stops startListening
-        // from unregistering again.
+        // stickyIntent doubles as the registration marker, and clearing it keeps a later call from
+        // unregistering again.
         if (this.stickyIntent != null) {
             this.stickyIntent = null;
             this.context.unregisterReceiver(this.receiver);

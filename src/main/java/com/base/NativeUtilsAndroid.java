@@ -2581,7 +2581,6 @@ public class NativeUtilsAndroid {
          mMediaPlayer = new MediaPlayer();
          mMediaPlayer.setAudioStreamType(0);
          File file = new File(filePath);
-         AssetFileDescriptor afd = null;
          // A path that is not an existing file is treated as an asset name. openFd fails for a
          // missing asset, and the exception is caught.
          if (file.exists()) {
@@ -2589,7 +2588,7 @@ public class NativeUtilsAndroid {
             mMediaPlayer.setDataSource(filePath);
          } else {
             Log.e("NativeUtilsAndroid", "------------- startSoundOnEarphone: USE AssetManager");
-            afd = _context.getAssets().openFd(filePath);
+            AssetFileDescriptor afd = _context.getAssets().openFd(filePath);
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // The player keeps its own copy of the descriptor, so it is closed before prepare.
             afd.close();
