@@ -2,7 +2,10 @@ package app.net.request;
 
 import android.os.SystemClock;
 
-import c.a.a.a.A;
+import cz.msebera.android.httpclient.NoHttpResponseException;
+import cz.msebera.android.httpclient.client.HttpRequestRetryHandler;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -16,7 +19,7 @@ import javax.net.ssl.SSLException;
  * Decides whether a failed request is retried; a retry blocks the calling thread for retryDelayMs
  * first.
  */
-class RetryHandler implements c.a.a.a.b.k {
+class RetryHandler implements HttpRequestRetryHandler {
 	private final int maxRetries;
 	private final int retryDelayMs;
 	
@@ -27,7 +30,7 @@ class RetryHandler implements c.a.a.a.b.k {
 	private static final HashSet<Class<?>> nonRetriableErrors = new HashSet();
 
 	static {
-		retriableErrors.add(A.class);
+		retriableErrors.add(NoHttpResponseException.class);
 		retriableErrors.add(UnknownHostException.class);
 		retriableErrors.add(SocketException.class);
 		
@@ -49,8 +52,8 @@ class RetryHandler implements c.a.a.a.b.k {
 	}
 	
 	@Override
-	public boolean a(IOException exception, int executionCount,
-			c.a.a.a.n.e context) {
+	public boolean retryRequest(IOException exception, int executionCount,
+			HttpContext context) {
 		Boolean b = (Boolean) context.getAttribute("http.request_sent");
 		final boolean sent = (b != null && b.booleanValue());
 		boolean retry = true;
@@ -73,7 +76,7 @@ class RetryHandler implements c.a.a.a.b.k {
 		/*
 		 * 上下文中没有请求对象时不重试。
 		 */
-		if (retry && (c.a.a.a.b.c.l) context.getAttribute("http.request") == null) {
+		if (retry && (HttpUriRequest) context.getAttribute("http.request") == null) {
 			return false;
 		}
 

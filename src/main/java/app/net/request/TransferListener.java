@@ -1,7 +1,7 @@
 package app.net.request;
 
-import c.a.a.a.e_2;
-import c.a.a.a.t;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.FileNotFoundException;
 import java.net.URI;
@@ -17,20 +17,20 @@ public interface TransferListener {
 
 	boolean isFinished();
 
-	void onComplete(TransferListener objTask, t response);
+	void onComplete(TransferListener task, HttpResponse response);
 
 	void setUri(URI uri);
 
-	void setHeaders(e_2[] headers);
+	void setHeaders(Header[] headers);
 
 	/**
 	 * openFile declares FileNotFoundException, so every caller must catch or propagate it.
 	 */
-	void openFile(t response) throws FileNotFoundException;
+	void openFile(HttpResponse response) throws FileNotFoundException;
 
-	void onProgress(int i);
+	void onProgress(int progress);
 
-	void onFailure(int i, e_2[] headers, byte[] bytes, Throwable error);
+	void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error);
 
-	void onStart(TransferListener objTask, t objConn);
+	void onStart(TransferListener task, HttpResponse response);
 }

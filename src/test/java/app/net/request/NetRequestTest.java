@@ -2,9 +2,10 @@ package app.net.request;
 
 import static org.junit.Assert.*;
 
-import c.a.a.a.A;
-import c.a.a.a.b.c.l;
-import c.a.a.a.n.e;
+import cz.msebera.android.httpclient.NoHttpResponseException;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
@@ -26,14 +27,16 @@ public class NetRequestTest {
     @Test
     public void retryDecision() {
         RetryHandler handler = new RetryHandler(2, 0);
-        e withRequest = id -> "http.request".equals(id) ? new l() {} : null;
-        assertTrue(handler.a(new A(), 2, withRequest));
-        assertTrue(handler.a(new IOException(), 1, withRequest));
-        assertFalse(handler.a(new A(), 3, withRequest));
-        assertFalse(handler.a(new SSLException("ssl"), 1, withRequest));
+        HttpContext withRequest = new BasicHttpContext();
+        withRequest.setAttribute("http.request", new HttpGet("http://localhost/"));
+        NoHttpResponseException noResponse = new NoHttpResponseException("none");
+        assertTrue(handler.retryRequest(noResponse, 2, withRequest));
+        assertTrue(handler.retryRequest(new IOException(), 1, withRequest));
+        assertFalse(handler.retryRequest(noResponse, 3, withRequest));
+        assertFalse(handler.retryRequest(new SSLException("ssl"), 1, withRequest));
         RetryHandler.addRetriable(Both.class);
-        assertTrue(handler.a(new Both(), 1, withRequest));
-        assertFalse(handler.a(new A(), 1, id -> null));
+        assertTrue(handler.retryRequest(new Both(), 1, withRequest));
+        assertFalse(handler.retryRequest(noResponse, 1, new BasicHttpContext()));
     }
 
     static class Task implements Cancellable {
