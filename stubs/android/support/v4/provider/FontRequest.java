@@ -1,18 +1,18 @@
-package a.b.f.f;
+package android.support.v4.provider;
 
 import java.util.List;
 
 /**
- * Replacement for the support library's shrunk FontRequest (served only as an AAR): the provider
+ * Replacement for the support library's FontRequest (served only as an AAR): the provider
  * authority, package, query and certificate sets of a downloadable font.
  */
-public final class a_2 {
+public final class FontRequest {
     private final String authority;
     private final String providerPackage;
     private final String query;
     private final List<List<byte[]>> certificates;
 
-    public a_2(String authority, String providerPackage, String query, List<List<byte[]>> certificates) {
+    public FontRequest(String authority, String providerPackage, String query, List<List<byte[]>> certificates) {
         this.authority = authority;
         this.providerPackage = providerPackage;
         this.query = query;

@@ -1,4 +1,4 @@
-package android.support.v4.content.a;
+package android.support.v4.content.res;
 
 import static org.junit.Assert.*;
 
@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-/** aapt compiles the font XML against the app's attrs, as the build compiles res/; c_2 parses it. */
+/** aapt compiles the font XML against the app's attrs, as the build compiles res/; FontResourcesParserCompat parses it. */
 @RunWith(RobolectricTestRunner.class)
 public class FontFamilyParseTest {
     private static final String NS = "<font-family xmlns:app='http://schemas.android.com/apk/res-auto'"
@@ -33,7 +33,7 @@ public class FontFamilyParseTest {
             "font", "<font/>"};
     private static ZipFile apk;
 
-    private static c_2.a_2 parse(String name) throws Exception {
+    private static FontResourcesParserCompat.FamilyResourceEntry parse(String name) throws Exception {
         if (apk == null) {
             File dir = Files.createTempDirectory("fonts").toFile();
             new File(dir, "res/xml").mkdirs();
@@ -51,28 +51,28 @@ public class FontFamilyParseTest {
         newParser.setAccessible(true);
         XmlResourceParser xml = (XmlResourceParser) newParser.invoke(
                 block.newInstance(apk.getInputStream(apk.getEntry("res/xml/" + name + ".xml")).readAllBytes()));
-        c_2.a_2 family = c_2.a(xml, RuntimeEnvironment.getApplication().getResources());
+        FontResourcesParserCompat.FamilyResourceEntry family = FontResourcesParserCompat.parse(xml, RuntimeEnvironment.getApplication().getResources());
         assertEquals(XmlPullParser.END_DOCUMENT, xml.next());
         return family;
     }
 
     @Test
     public void providerRequestAndInlineFonts() throws Exception {
-        c_2.d request = (c_2.d) parse("provider");
-        assertNotNull(request.b());
-        assertEquals(0, request.a());
-        assertEquals(500, request.c());
-        c_2.c_3[] fonts = ((c_2.b_2) parse("inline")).a();
+        FontResourcesParserCompat.ProviderResourceEntry request = (FontResourcesParserCompat.ProviderResourceEntry) parse("provider");
+        assertNotNull(request.getRequest());
+        assertEquals(0, request.getFetchStrategy());
+        assertEquals(500, request.getTimeout());
+        FontResourcesParserCompat.FontFileResourceEntry[] fonts = ((FontResourcesParserCompat.FontFamilyFilesResourceEntry) parse("inline")).getEntries();
         assertEquals(2, fonts.length);
-        assertEquals(android.R.drawable.ic_delete, fonts[0].b());
-        assertTrue(fonts[0].a().endsWith(".png"));
-        assertEquals(300, fonts[0].e());
-        assertTrue(fonts[0].f());
-        assertEquals(2, fonts[0].c());
-        assertEquals("'wght' 1", fonts[0].d());
-        assertEquals(android.R.drawable.star_on, fonts[1].b());
-        assertEquals(700, fonts[1].e());
-        assertFalse(fonts[1].f());
+        assertEquals(android.R.drawable.ic_delete, fonts[0].getResourceId());
+        assertTrue(fonts[0].getFileName().endsWith(".png"));
+        assertEquals(300, fonts[0].getWeight());
+        assertTrue(fonts[0].isItalic());
+        assertEquals(2, fonts[0].getTtcIndex());
+        assertEquals("'wght' 1", fonts[0].getVariationSettings());
+        assertEquals(android.R.drawable.star_on, fonts[1].getResourceId());
+        assertEquals(700, fonts[1].getWeight());
+        assertFalse(fonts[1].isItalic());
         assertNull(parse("empty"));
         assertThrows(XmlPullParserException.class, () -> parse("font"));
     }
