@@ -10,14 +10,12 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.provider.Settings;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.util.Log;
 
-import a.b.f.b.a.b_2;
-import a.b.f.e.a_2;
-
 /**
- * Runs fingerprint authentication through b_2 whenever that yields an instance, and uses
- * FingerprintManager only as the API 23+ fallback. Outcomes go to TouchIDCallback, and
+ * Runs fingerprint authentication through FingerprintManagerCompat whenever that yields an
+ * instance, and uses FingerprintManager only as the API 23+ fallback. Outcomes go to TouchIDCallback, and
  * touchIdDialog is updated on the UI thread.
  */
 public class TouchIDDetector {
@@ -40,14 +38,14 @@ public class TouchIDDetector {
      * next session.
      */
     private void initManagers() {
-        if (fingerprintManagerCompat == null) fingerprintManagerCompat = b_2.a(activity);
-        if (compatCancellationSignal == null) compatCancellationSignal = new a_2();
+        if (fingerprintManagerCompat == null) fingerprintManagerCompat = FingerprintManagerCompat.from(activity);
+        if (compatCancellationSignal == null) compatCancellationSignal = new android.support.v4.os.CancellationSignal();
         if (compatCallback == null) compatCallback = new CompatFingerprintCallback();
         Log.e("TouchIDDetector", "------------- initFingerprintManager: mFingerprintManagerCompat = " + fingerprintManagerCompat);
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            // The platform objects are built only when one of the b_2-side objects is missing.
-            // Otherwise they stay null, and every later branch takes the b_2 path.
+            // The platform objects are built only when one of the compat-side objects is missing.
+            // Otherwise they stay null, and every later branch takes the compat path.
             if (fingerprintManagerCompat == null || compatCancellationSignal == null || compatCallback == null) {
                 if (fingerprintManager == null) fingerprintManager = activity.getSystemService(FingerprintManager.class);
                 if (cancellationSignal == null) cancellationSignal = new CancellationSignal();
@@ -107,14 +105,15 @@ public class TouchIDDetector {
             // && binds tighter than ||, so this is true if either manager reports enrolled
             // fingerprints.
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints() ||
-                    fingerprintManagerCompat != null && fingerprintManagerCompat.a()) {
+                    fingerprintManagerCompat != null && fingerprintManagerCompat.hasEnrolledFingerprints()) {
                 // With fallbackOnly, an enrolled device returns here without authenticating, and
                 // started stays true until stopListening.
                 if (this.fallbackOnly) return;
 
-                // b_2 takes precedence, and the platform manager is used only when b_2 is null.
+                // The compat manager takes precedence, and the platform manager is used only when
+                // it is null.
                 if (this.fingerprintManagerCompat != null) {
-                    this.fingerprintManagerCompat.a(null, 0, compatCancellationSignal, compatCallback, null);
+                    this.fingerprintManagerCompat.authenticate(null, 0, compatCancellationSignal, compatCallback, null);
                 } else if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && fingerprintManager != null) {
                     fingerprintManager.authenticate(null, cancellationSignal, 0, fingerprintCallback, null);
                 }
@@ -137,13 +136,13 @@ public class TouchIDDetector {
     }
 
     /**
-     * This prefers b_2's answer whenever b_2 exists. It returns false when unsupported or before
+     * This prefers the compat manager's answer whenever it exists. It returns false when unsupported or before
      * initManagers has created any manager.
      */
     public boolean hasEnrolled() {
         if (isUnsupported()) return false;
 
-        if (fingerprintManagerCompat != null) return fingerprintManagerCompat.a();
+        if (fingerprintManagerCompat != null) return fingerprintManagerCompat.hasEnrolledFingerprints();
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && fingerprintManager != null) return fingerprintManager.hasEnrolledFingerprints();
 
         return false;
@@ -157,9 +156,9 @@ public class TouchIDDetector {
         // A declared fingerprint feature counts as supported; otherwise the managers decide.
         if (activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) return false;
 
-        // Without the declared feature, b_2 decides if present, otherwise the platform manager on
+        // Without the declared feature, the compat manager decides if present, otherwise the platform manager on
         // API 23+. With neither, the device counts as unsupported.
-        if (fingerprintManagerCompat != null) return !fingerprintManagerCompat.b();
+        if (fingerprintManagerCompat != null) return !fingerprintManagerCompat.isHardwareDetected();
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && fingerprintManager != null) return !fingerprintManager.isHardwareDetected();
 
         return true;
@@ -176,11 +175,11 @@ public class TouchIDDetector {
         started = false;
 
         try {
-            // Only one signal is cancelled, the b_2 one taking precedence. Each is nulled
+            // Only one signal is cancelled, the compat one taking precedence. Each is nulled
             // afterwards because a cancelled signal stays cancelled, and initManagers must create
             // a new one.
             if (compatCancellationSignal != null) {
-                compatCancellationSignal.a();
+                compatCancellationSignal.cancel();
                 compatCancellationSignal = null;
             } else {
                 if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)  return;
@@ -197,8 +196,8 @@ public class TouchIDDetector {
     TouchIDDialog touchIdDialog;
     Activity activity;
     boolean fallbackOnly;
-    private a_2 compatCancellationSignal;
-    private b_2 fingerprintManagerCompat;
+    private android.support.v4.os.CancellationSignal compatCancellationSignal;
+    private FingerprintManagerCompat fingerprintManagerCompat;
     private CompatFingerprintCallback compatCallback;
     boolean allowDialog = true;
     private CancellationSignal cancellationSignal;
@@ -266,10 +265,10 @@ public class TouchIDDetector {
     }
 
     /**
-     * This is the callback for the b_2 path. Its overrides log as the error, failed, succeeded and
-     * help events, and each is handled as in FingerprintCallback.
+     * This is the callback for the compat path, and each event is handled as in
+     * FingerprintCallback.
      */
-    class CompatFingerprintCallback extends b_2.a_2 {
+    class CompatFingerprintCallback extends FingerprintManagerCompat.AuthenticationCallback {
         final TouchIDDetector detector = TouchIDDetector.this;
         Runnable notifySucceededRunnable = new NotifySucceededTask(this);
         Runnable resetIconRunnable = new ShowTouchSensorTask(this);
@@ -280,10 +279,10 @@ public class TouchIDDetector {
         }
 
         @Override
-        public void a(int errMsgId, CharSequence errString) {
+        public void onAuthenticationError(int errMsgId, CharSequence errString) {
             Log.e("TouchIDDetector", "------------- onAuthenticationError: errMsgId = " + errMsgId + ", errString = " + errString);
 
-            // b_2 error ids are compared against the platform's lockout constant.
+            // Compat error ids are compared against the platform's lockout constant.
             if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 TouchIDDetector.this.stopListening();
 
@@ -293,19 +292,19 @@ public class TouchIDDetector {
         }
 
         @Override
-        public void a() {
+        public void onAuthenticationFailed() {
             Log.e("TouchIDDetector", "------------- onAuthenticationFailed");
             showError("Fingerprint not recognized. Try again");
         }
 
         @Override
-        public void a(b_2.b_3 result) {
+        public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             Log.e("TouchIDDetector", "------------- onAuthenticationSucceeded: " + result);
             activity.runOnUiThread(new ShowSuccessTask(this));
         }
 
         @Override
-        public void b(int errMsgId, CharSequence errString) {
+        public void onAuthenticationHelp(int errMsgId, CharSequence errString) {
             Log.e("TouchIDDetector", "------------- onAuthenticationHelp");
             showError(errString);
         }
