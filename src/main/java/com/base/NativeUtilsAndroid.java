@@ -35,6 +35,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -1192,7 +1193,7 @@ public class NativeUtilsAndroid {
     * has to ask again after the user answers.
     */
    public static boolean isCameraEnabled() {
-      if (android.support.v4.content.a_2.a(_context, "android.permission.CAMERA") == 0) {
+      if (ContextCompat.checkSelfPermission(_context, "android.permission.CAMERA") == 0) {
          return true;
       } else {
          enableCameraPermission();
@@ -1275,7 +1276,7 @@ public class NativeUtilsAndroid {
     * caller has to ask again after the user answers.
     */
    public static boolean isMicrophoneEnabled() {
-      if (android.support.v4.content.a_2.a(_context, "android.permission.RECORD_AUDIO") == 0) {
+      if (ContextCompat.checkSelfPermission(_context, "android.permission.RECORD_AUDIO") == 0) {
          return true;
       } else {
          enableRecordPermission();
@@ -2068,7 +2069,7 @@ public class NativeUtilsAndroid {
       boolean isGranted = true;
 
       for (String permission : permissions) {
-         int hasPermission = android.support.v4.content.a_2.a(_context, permission);
+         int hasPermission = ContextCompat.checkSelfPermission(_context, permission);
          if (hasPermission != 0) {
             isGranted = false;
          }
