@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.KeyguardManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -39,6 +40,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -65,6 +67,7 @@ import app.wifi.callbacks.ConnectionResultListener;
 import com.bravelia.BraveLia;
 import com.bravelia.FileUtils;
 import com.evvolia.CameraActivity;
+import com.thefinestartist.finestwebview.FinestWebView;
 
 import hiteknova.diagnostics.android.R;
 
@@ -1808,58 +1811,58 @@ public class NativeUtilsAndroid {
    public static void openWebBrowser(final String url) {
       Random rand = new Random();
       int number = rand.nextInt(4);
-      com.thefinestartist.finestwebview.a_2 mWebView = null;
+      FinestWebView.Builder builder = null;
       if (number == 0) {
-         mWebView = new com.thefinestartist.finestwebview.a_2(_context);
-         mWebView.j(R.style.RedTheme);
-         mWebView.d(true);
-         mWebView.e(true);
-         mWebView.a(0);
-         mWebView.a(false);
-         mWebView.a(R.anim.activity_open_enter, R.anim.activity_open_exit, R.anim.activity_close_enter, R.anim.activity_close_exit);
+         builder = new FinestWebView.Builder(_context);
+         builder.theme(R.style.RedTheme);
+         builder.webViewBuiltInZoomControls(true);
+         builder.webViewDisplayZoomControls(true);
+         builder.dividerHeight(0);
+         builder.gradientDivider(false);
+         builder.setCustomAnimations(R.anim.activity_open_enter, R.anim.activity_open_exit, R.anim.activity_close_enter, R.anim.activity_close_exit);
       } else {
          if (number == 1) {
-            mWebView = new com.thefinestartist.finestwebview.a_2(_context);
-            mWebView.j(R.style.FinestWebViewTheme);
-            mWebView.c(false);
-            mWebView.g(R.color.bluePrimaryDark);
-            mWebView.l(R.color.bluePrimary);
-            mWebView.k(R.color.finestWhite);
-            mWebView.n(R.color.bluePrimaryLight);
-            mWebView.b(R.color.finestWhite);
-            mWebView.f(R.color.finestWhite);
-            mWebView.h(R.string.copied_to_clipboard);
-            mWebView.b(true);
-            mWebView.i(R.color.bluePrimaryDark);
-            mWebView.c(R.drawable.selector_light_theme);
-            mWebView.d(17);
-            mWebView.e(R.dimen.defaultMenuTextPaddingLeft);
-            mWebView.a(0);
-            mWebView.a(false);
-            mWebView.a(R.anim.slide_up, R.anim.hold, R.anim.hold, R.anim.slide_down);
+            builder = new FinestWebView.Builder(_context);
+            builder.theme(R.style.FinestWebViewTheme);
+            builder.showUrl(false);
+            builder.statusBarColorRes(R.color.bluePrimaryDark);
+            builder.toolbarColorRes(R.color.bluePrimary);
+            builder.titleColorRes(R.color.finestWhite);
+            builder.urlColorRes(R.color.bluePrimaryLight);
+            builder.iconDefaultColorRes(R.color.finestWhite);
+            builder.progressBarColorRes(R.color.finestWhite);
+            builder.stringResCopiedToClipboard(R.string.copied_to_clipboard);
+            builder.showSwipeRefreshLayout(true);
+            builder.swipeRefreshColorRes(R.color.bluePrimaryDark);
+            builder.menuSelector(R.drawable.selector_light_theme);
+            builder.menuTextGravity(Gravity.CENTER);
+            builder.menuTextPaddingRightRes(R.dimen.defaultMenuTextPaddingLeft);
+            builder.dividerHeight(0);
+            builder.gradientDivider(false);
+            builder.setCustomAnimations(R.anim.slide_up, R.anim.hold, R.anim.hold, R.anim.slide_down);
          } else if (number == 2) {
-            mWebView = new com.thefinestartist.finestwebview.a_2(_context);
-            mWebView.j(R.style.FinestWebViewTheme);
-            mWebView.m(0);
-            mWebView.g(R.color.blackPrimaryDark);
-            mWebView.l(R.color.blackPrimary);
-            mWebView.k(R.color.finestWhite);
-            mWebView.n(R.color.blackPrimaryLight);
-            mWebView.b(R.color.finestWhite);
-            mWebView.f(R.color.finestWhite);
-            mWebView.i(R.color.blackPrimaryDark);
-            mWebView.c(R.drawable.selector_light_theme);
-            mWebView.d(21);
-            mWebView.e(R.dimen.defaultMenuTextPaddingLeft);
-            mWebView.a(0);
-            mWebView.a(false);
-            mWebView.a(R.anim.slide_left_in, R.anim.hold, R.anim.hold, R.anim.slide_right_out);
+            builder = new FinestWebView.Builder(_context);
+            builder.theme(R.style.FinestWebViewTheme);
+            builder.toolbarScrollFlags(0);
+            builder.statusBarColorRes(R.color.blackPrimaryDark);
+            builder.toolbarColorRes(R.color.blackPrimary);
+            builder.titleColorRes(R.color.finestWhite);
+            builder.urlColorRes(R.color.blackPrimaryLight);
+            builder.iconDefaultColorRes(R.color.finestWhite);
+            builder.progressBarColorRes(R.color.finestWhite);
+            builder.swipeRefreshColorRes(R.color.blackPrimaryDark);
+            builder.menuSelector(R.drawable.selector_light_theme);
+            builder.menuTextGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+            builder.menuTextPaddingRightRes(R.dimen.defaultMenuTextPaddingLeft);
+            builder.dividerHeight(0);
+            builder.gradientDivider(false);
+            builder.setCustomAnimations(R.anim.slide_left_in, R.anim.hold, R.anim.hold, R.anim.slide_right_out);
          } else {
-            mWebView = new com.thefinestartist.finestwebview.a_2(_context);
+            builder = new FinestWebView.Builder(_context);
          }
       }
 
-      mWebView.a(url);
+      builder.show(url);
       startActivity(null);
    }
 
@@ -2496,15 +2499,13 @@ public class NativeUtilsAndroid {
       Intent intent = _context.getIntent();
       intent.setFlags(603979776);
       PendingIntent pIntent = PendingIntent.getActivity(_context, 0, intent, 0);
-      int jsonInt;
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          String channelId = "NOTIFY_ID";
          String channelName = "NOTIFY_TITLE";
-         jsonInt = 4;
-         NotificationChannel channel = new NotificationChannel(channelId, channelName, jsonInt);
+         NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
          channel.enableLights(true);
          channel.enableVibration(true);
-         channel.setLockscreenVisibility(1);
+         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
          // The channel is deleted and recreated on every call, so its settings always match the
          // values set here. Its id must equal the "NOTIFY_ID" passed to the builder below.
          notificationManager.deleteNotificationChannel(channelId);
@@ -2512,23 +2513,22 @@ public class NativeUtilsAndroid {
       }
 
       NotificationCompat.Builder builder = new NotificationCompat.Builder(_context.getApplicationContext(), "NOTIFY_ID");
-      builder.c(message);
-      builder.a("msg");
-      builder.b(1);
-      builder.d(1);
+      builder.setContentTitle(message);
+      builder.setCategory("msg");
+      builder.setDefaults(Notification.DEFAULT_SOUND);
+      builder.setVisibility(Notification.VISIBILITY_PUBLIC);
       builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-      builder.c(R.mipmap.ic_launcher);
+      builder.setSmallIcon(R.mipmap.ic_launcher);
       builder.setLargeIcon(BitmapFactory.decodeResource(_context.getResources(), R.mipmap.ic_launcher));
-      builder.b("Tap to continue.");
-      builder.a(true);
-      builder.a(pIntent);
-      builder.a(1);
-      builder.d(message);
-      jsonInt = 0;
+      builder.setContentText("Tap to continue.");
+      builder.setAutoCancel(true);
+      builder.setContentIntent(pIntent);
+      builder.setPriority(Notification.PRIORITY_HIGH);
+      builder.setTicker(message);
       // Cancelling id 0 first makes re-posting alert again instead of silently updating the
       // previous notification.
       notificationManager.cancel(0);
-      notificationManager.notify(jsonInt, builder.a());
+      notificationManager.notify(0, builder.build());
    }
 
    /**
