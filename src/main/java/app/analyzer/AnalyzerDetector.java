@@ -3,6 +3,8 @@ package app.analyzer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.method.ScrollingMovementMethod;
@@ -77,7 +79,7 @@ public class AnalyzerDetector {
 
     private void loadPreferences() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
-        this.settings.audioSource = Integer.parseInt(sharedPreferences.getString("audioSource", Integer.toString(1)));
+        this.settings.audioSource = Integer.parseInt(sharedPreferences.getString("audioSource", Integer.toString(MediaRecorder.AudioSource.MIC)));
         this.settings.windowFunction = sharedPreferences.getString("windowFunction", "Hanning");
         this.settings.spectrogramDuration = Double.parseDouble(sharedPreferences.getString("spectrogramDuration", Double.toString(6.0)));
         this.settings.overlapPercent = Double.parseDouble(sharedPreferences.getString("fft_overlap_percent", "50.0"));
@@ -111,11 +113,10 @@ public class AnalyzerDetector {
      * returns false whenever the permission isn't held, including right after requesting it.
      */
     private boolean checkRecordPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        // 0 is PERMISSION_GRANTED.
-        if (this.activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+        if (this.activity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             if (this.activity.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO") && rationaleShownCount < 1) {
                 Log.e("AnalyzerDetector:", "------------- Show explanation here....");
                 TextView textView = new TextView(this.activity);

@@ -1,12 +1,13 @@
 package app.analyzer;
 
 import android.content.res.Resources;
+import android.media.MediaRecorder;
 
 /**
  * Recording and analysis settings that AnalyzerDetector fills in and AnalyzerThread reads.
  */
 class AnalyzerParameters {
-    int audioSource = 1;  // MediaRecorder.AudioSource.MIC
+    int audioSource = MediaRecorder.AudioSource.MIC;
     int sampleRate = 8000;  // Hz
     int fftLength = 1024;  // samples in one FFT window
     int hopLength = 512;  // samples between two windows

@@ -3,7 +3,7 @@ package app.analyzer;
 import android.widget.Toast;
 
 /**
- * Shown once the permission-request limit is reached. The duration 1 is Toast.LENGTH_LONG.
+ * Shown once the permission-request limit is reached.
  */
 class PermissionDeniedToast implements Runnable {
     final AnalyzerDetector detector;
@@ -14,6 +14,6 @@ class PermissionDeniedToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.detector.activity.getApplicationContext(), "Permission denied.", 1).show();
+        Toast.makeText(this.detector.activity.getApplicationContext(), "Permission denied.", Toast.LENGTH_LONG).show();
     }
 }

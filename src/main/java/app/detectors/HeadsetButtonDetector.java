@@ -52,9 +52,9 @@ public class HeadsetButtonDetector {
     public HeadsetButtonDetector(Context context) {
         this.context = context;
         this.filter = new IntentFilter("android.intent.action.MEDIA_BUTTON");
-        // Priority 1000 puts this receiver ahead of lower-priority receivers of the same ordered
-        // broadcast.
-        this.filter.setPriority(1000);
+        // The high priority puts this receiver ahead of lower-priority receivers of the same
+        // ordered broadcast.
+        this.filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // The component names the nested receiver class by its binary name, inside this app's
         // package.

@@ -94,7 +94,7 @@ public class HeadsetDetector {
      * plugged. With no sticky intent, it falls back to AudioManager.
      */
     public boolean isPlugged() {
-        if (Build.VERSION.SDK_INT < 23 && this.audioManager != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && this.audioManager != null) {
             return this.audioManager.isWiredHeadsetOn() || this.audioManager.isBluetoothA2dpOn();
         }
         Intent intent = this.context.registerReceiver(null, this.filter);

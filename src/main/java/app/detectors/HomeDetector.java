@@ -36,7 +36,7 @@ public class HomeDetector {
             }
             String action = intent.getAction();
             if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
-                String reason = intent.getStringExtra("reason");
+                String reason = intent.getStringExtra(REASON_KEY);
                 // A broadcast without a reason extra is ignored.
                 if (reason != null) {
                     Log.e("HomeDetector", "------------- action: " + action + ", reason: " + reason + " -------------");

@@ -39,8 +39,7 @@ public class LightDetector {
             if (value > 1.0f) {
                 value = 1.0f;
             }
-            // Type 5 is Sensor.TYPE_LIGHT, the sensor requested in the constructor.
-            if (event.sensor.getType() == 5) {
+            if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
                 listener.onUpdateBrightness(value);
             }
         }
@@ -57,7 +56,7 @@ public class LightDetector {
         this.context = context;
         this.sensorManager = sensorManager;
         // This is null when the device has no light sensor, which isLightSensorMissing reports.
-        this.lightSensor = this.sensorManager.getDefaultSensor(5);
+        this.lightSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
     }
 
     public void setListener(BrightnessListener listener) {
@@ -76,9 +75,8 @@ public class LightDetector {
         Log.e("LightDetector", "------------- registerListener");
         registered = true;
         try {
-            // Rate 2 is SensorManager.SENSOR_DELAY_UI. A registration failure is only logged, and
-            // registered stays true.
-            this.sensorManager.registerListener(this.receiver, this.lightSensor, 2);
+            // A registration failure is only logged, and registered stays true.
+            this.sensorManager.registerListener(this.receiver, this.lightSensor, SensorManager.SENSOR_DELAY_UI);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,9 +18,9 @@ import java.util.Date;
 public class PhoneCallDetector {
 
     public interface CallListener {
-        void onOutgoingCallEnded(Context context, String str, Date date, Date date2);
+        void onOutgoingCallEnded(Context context, String number, Date start, Date end);
 
-        void onOutgoingCallFailed(String str, Date date);
+        void onOutgoingCallFailed(String number, Date start);
     }
 
     public static class CallStateListener extends PhoneStateListener {
@@ -39,9 +39,9 @@ public class PhoneCallDetector {
     public static class OutgoingCallReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Turns the phone-state extra into the codes that dispatchCallState uses: 0 for idle
-            // or any unrecognised state, 1 for ringing, 2 for off-hook.
-            int state = 0;
+            // Turns the phone-state extra into the call state that dispatchCallState uses. Any
+            // unrecognised state counts as idle.
+            int state = TelephonyManager.CALL_STATE_IDLE;
             if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 // The outgoing-call broadcast only records the dialled number and clears
                 // callReported. The phone-state broadcasts that follow drive the call flow.
@@ -53,13 +53,12 @@ public class PhoneCallDetector {
             String incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
             if (!stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                    state = 2;
+                    state = TelephonyManager.CALL_STATE_OFFHOOK;
                 } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                    state = 1;
+                    state = TelephonyManager.CALL_STATE_RINGING;
                 }
             }
-            int stateCall = state;
-            dispatchCallState(context, stateCall, incomingNumber);
+            dispatchCallState(context, state, incomingNumber);
         }
     }
 
@@ -93,7 +92,7 @@ public class PhoneCallDetector {
         callListener = listener;
         // From API 28 a PhoneStateListener is used, and below that a broadcast receiver.
         // startListening and stopListening pick the path by whichever of the two is set.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.phoneListener = new CallStateListener();
         } else {
             this.outgoingReceiver = new OutgoingCallReceiver();
@@ -133,14 +132,12 @@ public class PhoneCallDetector {
         if ((this.outgoingReceiver != null || this.phoneListener != null) && !detectorOn) {
             Log.e("PhoneCallDetector", "------------- registerListener");
             this.callStatus = CallStatus.INVALID;
-            // Starts at idle (0), so a first idle report after start is no transition.
-            lastCallState = 0;
+            // Starts at idle, so a first idle report after start is no transition.
+            lastCallState = TelephonyManager.CALL_STATE_IDLE;
             callReported = false;
             detectorOn = true;
-            // 32 is PhoneStateListener.LISTEN_CALL_STATE. stopListening passes 0, which is
-            // LISTEN_NONE.
             if (this.phoneListener != null) {
-                ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, 32);
+                ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
             } else {
                 appContext.registerReceiver(this.outgoingReceiver, this.filter);
             }
@@ -152,7 +149,7 @@ public class PhoneCallDetector {
             Log.e("PhoneCallDetector", "------------- unregisterListener");
             detectorOn = false;
             if (this.phoneListener != null) {
-                ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, 0);
+                ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
             } else {
                 appContext.unregisterReceiver(this.outgoingReceiver);
             }
@@ -160,9 +157,10 @@ public class PhoneCallDetector {
     }
 
     /**
-     * Acts only when the state changes. 1 records the start time and the caller's number. 2 after
-     * 1 is an answered incoming call, and otherwise an outgoing call. 0 after 1 is a missed call,
-     * after an answered incoming call it is an incoming end, and otherwise an outgoing end.
+     * Acts only when the state changes. Ringing records the start time and the caller's number.
+     * Off-hook after ringing is an answered incoming call, and otherwise an outgoing call. Idle
+     * after ringing is a missed call, after an answered incoming call it is an incoming end, and
+     * otherwise an outgoing end.
      * lastCallState is updated even when nothing changed.
      */
     public static void dispatchCallState(Context context, int state, String incomingNumber) {
@@ -172,26 +170,26 @@ public class PhoneCallDetector {
         }
         if (lastCallState != state) {
             switch (state) {
-                case 0:
-                    if (lastCallState == 1) {
+                case TelephonyManager.CALL_STATE_IDLE:
+                    if (lastCallState == TelephonyManager.CALL_STATE_RINGING) {
                         onMissedCall(context, phoneNumber, callStartTime);
                     } else if (wasRinging) {
                         onIncomingCallEnded(context, phoneNumber, callStartTime, new Date());
                     } else {
                         // Only this path and reportOutgoingCallFailed reach the CallListener. Both
                         // set callReported, so onAppResumed does not report the same call again.
-                        onOutgoingCallEnded2(context, phoneNumber, callStartTime, new Date());
+                        onOutgoingCallEnded(context, phoneNumber, callStartTime, new Date());
                     }
                     break;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
 
                     wasRinging = true;
                     callStartTime = new Date();
                     phoneNumber = incomingNumber;
                     onRingingStarted(context, incomingNumber, callStartTime);
                     break;
-                case 2:
-                    if (lastCallState != 1) {
+                case TelephonyManager.CALL_STATE_OFFHOOK:
+                    if (lastCallState != TelephonyManager.CALL_STATE_RINGING) {
                         wasRinging = false;
                         callStartTime = new Date();
                         // phoneNumber is whatever was recorded last. On the receiver path, that is
@@ -216,12 +214,12 @@ public class PhoneCallDetector {
     /**
      * callListener is used without a null check, so setListener must have run first.
      */
-    private static void onOutgoingCallEnded2(Context context, String number, Date start, Date end) {
+    private static void onOutgoingCallEnded(Context context, String number, Date start, Date end) {
         callReported = true;
         callListener.onOutgoingCallEnded(context, number, start, end);
     }
 
-    private static void onIncomingCallEnded(Context ctx, String number, Date start, Date end) {
+    private static void onIncomingCallEnded(Context context, String number, Date start, Date end) {
     }
 
     private static void reportOutgoingCallFailed(String number, Date start) {

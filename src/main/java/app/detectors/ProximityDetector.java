@@ -28,8 +28,7 @@ public class ProximityDetector {
             if (!registered) {
                 return;
             }
-            // Type 8 is Sensor.TYPE_PROXIMITY.
-            if (listener != null && event.sensor.getType() == 8) {
+            if (listener != null && event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
                 float value = event.values[0];
                 Log.e("ProximityDetector", "------------- PROXIMITY: value = " + value);
                 // Readings from -4 to 4 count as near, and anything else as far. A callback fires
@@ -65,7 +64,7 @@ public class ProximityDetector {
         this.context = context;
         this.sensorManager = sensorManager;
         // This is null when the device has no proximity sensor.
-        this.proximitySensor = this.sensorManager.getDefaultSensor(8);
+        this.proximitySensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
     }
 
     public void startListening() {
@@ -76,8 +75,8 @@ public class ProximityDetector {
         nearState = -1;
         registered = true;
         try {
-            // Rate 2 is SensorManager.SENSOR_DELAY_UI. A registration failure is only logged.
-            this.sensorManager.registerListener(this.receiver, this.proximitySensor, 2);
+            // A registration failure is only logged.
+            this.sensorManager.registerListener(this.receiver, this.proximitySensor, SensorManager.SENSOR_DELAY_UI);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,23 +36,23 @@ public class ShakeDetector {
             if (System.currentTimeMillis() - lastShakeTime <= 300) {
                 return;
             }
-            if (listener != null && event.sensor.getType() == 4) {
+            if (listener != null && event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
                 float gX = event.values[0];
                 float gY = event.values[1];
                 float gZ = event.values[2];
                 // The gyroscope magnitude is in rad/s. For example, (2, 2, 0.5) gives about 2.87,
                 // which is over 2.7 and counts as a shake.
-                if (((float) Math.sqrt((double) (((gX * gX) + (gY * gY)) + (gZ * gZ)))) > 2.7f) {
+                if (((float) Math.sqrt(((gX * gX) + (gY * gY)) + (gZ * gZ))) > 2.7f) {
                     listener.onShake(1);
                 }
-            } else if (listener != null && event.sensor.getType() == 1) {
+            } else if (listener != null && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 // The threshold applies to acceleration beyond gravity. For example, a magnitude
                 // of 12.6 m/s² gives 12.6 - 9.81 ≈ 2.79, which is over 2.7.
                 float fX = event.values[0];
                 float fY = event.values[1];
                 float fZ = event.values[2];
                 // subtract standard gravity from the acceleration magnitude
-                if (((float) Math.sqrt((double) (((fX * fX) + (fY * fY)) + (fZ * fZ)))) - 9.80665f > 2.7f) {
+                if (((float) Math.sqrt(((fX * fX) + (fY * fY)) + (fZ * fZ))) - SensorManager.GRAVITY_EARTH > 2.7f) {
                     listener.onShake(2);
                 }
             }
@@ -72,8 +72,8 @@ public class ShakeDetector {
         this.context = context;
         this.sensorManager = sensorManager;
         // Either sensor is null when the device lacks it, which isSensorMissing reports.
-        this.accelerometer = this.sensorManager.getDefaultSensor(1);
-        this.gyroscope = this.sensorManager.getDefaultSensor(4);
+        this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        this.gyroscope = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
     }
 
     public void setListener(ShakeListener listener) {
@@ -103,9 +103,9 @@ public class ShakeDetector {
         try {
             // Any other type registers no sensor, but registered still becomes true.
             if (type == 1) {
-                this.sensorManager.registerListener(this.receiver, this.gyroscope, 2);
+                this.sensorManager.registerListener(this.receiver, this.gyroscope, SensorManager.SENSOR_DELAY_UI);
             } else if (type == 2) {
-                this.sensorManager.registerListener(this.receiver, this.accelerometer, 2);
+                this.sensorManager.registerListener(this.receiver, this.accelerometer, SensorManager.SENSOR_DELAY_UI);
             }
         } catch (Exception e) {
             e.printStackTrace();

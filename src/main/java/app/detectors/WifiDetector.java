@@ -36,10 +36,10 @@ public class WifiDetector {
                 Log.e("WifiDetector", "------------- onReceive: name " + info.getTypeName());
 
                 // Networks are matched by type name, ignoring case.
-                if (info != null && info.getTypeName().equalsIgnoreCase("WIFI")) {
+                if (info.getTypeName().equalsIgnoreCase("WIFI")) {
                     listener.onWifiReached();
                     return;
-                } else if (info != null && info.getTypeName().equalsIgnoreCase("MOBILE")) {
+                } else if (info.getTypeName().equalsIgnoreCase("MOBILE")) {
                     listener.onCellularReached();
                     return;
                 }
@@ -78,7 +78,7 @@ public class WifiDetector {
             Log.e("WifiDetector", "------------- isCellularReachable: type " + info.getType());
             Log.e("WifiDetector", "------------- isCellularReachable: name " + info.getTypeName());
 
-            if (info != null && info.getTypeName().equalsIgnoreCase("MOBILE")) {
+            if (info.getTypeName().equalsIgnoreCase("MOBILE")) {
                 return true;
             }
         }
@@ -95,7 +95,7 @@ public class WifiDetector {
             Log.e("WifiDetector", "------------- isWifiReachable: type " + info.getType());
             Log.e("WifiDetector", "------------- isWifiReachable: name " + info.getTypeName());
 
-            if (info != null && info.getTypeName().equalsIgnoreCase("WIFI")) {
+            if (info.getTypeName().equalsIgnoreCase("WIFI")) {
                 return true;
             }
         }

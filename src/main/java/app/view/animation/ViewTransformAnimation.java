@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  */
 public final class ViewTransformAnimation extends Animation {
 	/** Android API 11 以前为 true */
-	public static final boolean LEGACY_MODE = Integer.valueOf(Build.VERSION.SDK) < 11;
+	public static final boolean LEGACY_MODE = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 	
 	/** map view to its wrapper */
 	private static final WeakHashMap<View, ViewTransformAnimation> sWrappers = new WeakHashMap<View, ViewTransformAnimation>();
