@@ -44,8 +44,8 @@ public class BraveLia {
     /**
      * Stores the activity in a static field; a later instance replaces it for all callers.
      */
-    public BraveLia(BaseActivity activity1) {
-        activity = activity1;
+    public BraveLia(BaseActivity activity) {
+        BraveLia.activity = activity;
     }
 
     /**
@@ -231,12 +231,11 @@ public class BraveLia {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             // The size is row stride times height. For example, 640 by 480 at 4 bytes per pixel
             // gives 2560 * 480 = 1,228,800 bytes.
-            ByteBuffer bb = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
-            bitmap.copyPixelsToBuffer(bb);
+            ByteBuffer buffer = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
+            bitmap.copyPixelsToBuffer(buffer);
 
             // This is the buffer's whole backing array, so its length equals the allocated size.
-            byte[] b = bb.array();
-            captureListener.onImageCaptured(b, bitmap.getWidth(), bitmap.getHeight());
+            captureListener.onImageCaptured(buffer.array(), bitmap.getWidth(), bitmap.getHeight());
         }
     }
     private static void deliverImage(byte[] data, int width, int height) {

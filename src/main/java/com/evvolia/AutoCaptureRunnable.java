@@ -11,7 +11,7 @@ class AutoCaptureRunnable implements Runnable {
     public void run() {
         // Captures only while a callback is pending and the mode is auto or semi-auto.
         if (CameraActivity.callbackPending) {
-            if (!CameraActivity.isManual || (CameraActivity.isManual && CameraActivity.isSemiAuto)) {
+            if (!CameraActivity.isManual || CameraActivity.isSemiAuto) {
                 activity.takePicture();
             }
         }

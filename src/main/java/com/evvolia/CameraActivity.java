@@ -78,7 +78,6 @@ public class CameraActivity extends Activity
      */
     public static void getCameras(Context context)
     {
-        Exception ex = null;
         List<String> cameras = new ArrayList<String>();
         List<String> frontCams = new ArrayList<String>();
         List<String> rearCams = new ArrayList<String>();
@@ -123,7 +122,7 @@ public class CameraActivity extends Activity
                         {
                             // Counts are stored as strings. A non-numeric value throws, which also
                             // skips the device scan below.
-                            int numOfFront = Integer.valueOf(jsonCams.getString("frontCameras")).intValue();
+                            int numOfFront = Integer.parseInt(jsonCams.getString("frontCameras"));
                             for (int i = 0; i < numOfFront; i++)
                             {
                                 JSONObject jsonCam = new JSONObject();
@@ -140,7 +139,7 @@ public class CameraActivity extends Activity
                      
                         if (jsonCams.has("rearCameras"))
                         {
-                            int numOfRear = Integer.valueOf(jsonCams.getString("rearCameras")).intValue();
+                            int numOfRear = Integer.parseInt(jsonCams.getString("rearCameras"));
                             for (int i = 0; i < numOfRear; i++)
                             {
                                 JSONObject jsonCam = new JSONObject();
@@ -218,8 +217,7 @@ public class CameraActivity extends Activity
                 Log.e("CameraActivity", "------------- getCameras: docStr = " + jsonCams.toString());
             }
         } catch (Exception e) {
-            ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
         }
         
         // A side with two or more entries is sent as the indexed list; otherwise only its last
@@ -271,14 +269,13 @@ public class CameraActivity extends Activity
                 ", isImageAvailable = " + haveImage + ", isTimeout = " + isTimeout);
         // callbackPending allows at most one final report per request; every exit path clears it,
         // except the retry.
-        if (callbackPending == false)
+        if (!callbackPending)
             return;
         
         // Manual and not semi auto: callback with the image data, or with NULL
-        if (isManual && (!isManual || !isSemiAuto))
+        if (isManual && !isSemiAuto)
         {
-            // The condition above reduces to isManual && !isSemiAuto. Only this path reads the
-            // saved file and sends pixel data.
+            // Only this path reads the saved file and sends pixel data.
             callbackPending = false;
             
             // Get image path
@@ -314,10 +311,9 @@ public class CameraActivity extends Activity
         else
         {
             // If it's not manual, has no unique ID yet and was the front one, retry with the back camera.
-            String targetUniqueID = uniqueId;
             // Retry only for automatic, front-facing requests with no specific camera ID. Clearing
             // isFront stops a second pass from retrying again.
-            boolean queryAuto = (!isManual && isFront && (targetUniqueID == null || targetUniqueID.length() == 0));
+            boolean queryAuto = (!isManual && isFront && (uniqueId == null || uniqueId.length() == 0));
             if (queryAuto)
             {
                 isFront = false;
@@ -358,7 +354,7 @@ public class CameraActivity extends Activity
     private void dismissAndCallback()
     {
         Log.e("CameraActivity", "------------- dismissAndCallback");
-        if (callbackPending == false)
+        if (!callbackPending)
             return;
         
         callbackPending = false;
@@ -390,7 +386,7 @@ public class CameraActivity extends Activity
     private void handleTimeout()
     {
         Log.e("CameraActivity", "------------- timeout");
-        if (callbackPending == false)
+        if (!callbackPending)
             return;
         callbackPending = false;
         finish();
@@ -441,12 +437,10 @@ public class CameraActivity extends Activity
                 Camera.getCameraInfo(i, info);
                 // The ID must be a decimal camera index. If it matches no camera, such as the -1
                 // placeholder, isFront stays false.
-                int keyId = Integer.valueOf(activityUniqueId).intValue();
+                int keyId = Integer.parseInt(activityUniqueId);
                 if (keyId == i)
                 {
-                    if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
-                        isFront = true;
-                    else isFront = false;
+                    isFront = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
                     break;
                 }
             }

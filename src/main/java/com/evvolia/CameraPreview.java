@@ -39,7 +39,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         double ratio = (double) Math.max(width, height) / (double) Math.min(width, height);
         List<android.hardware.Camera.Size> list = params.getSupportedPreviewSizes();
         if (list == null) return null;
-        double ratio_delta = Double.MAX_VALUE;
+        double fallback_delta = Double.MAX_VALUE;
         double size_delta = Double.MAX_VALUE;
         android.hardware.Camera.Size ret = null;
         for (android.hardware.Camera.Size size : list) {
@@ -51,8 +51,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (ret != null) return ret;
         // No size matched the ratio, so it falls back to the closest height alone.
         for (android.hardware.Camera.Size size : list) {
-            if (!(Math.abs((double) size.height - (double) height) < ratio_delta)) continue;
-            ratio_delta = Math.abs((double) size.height - (double) height);
+            if (!(Math.abs((double) size.height - (double) height) < fallback_delta)) continue;
+            fallback_delta = Math.abs((double) size.height - (double) height);
             ret = size;
         }
         return ret;

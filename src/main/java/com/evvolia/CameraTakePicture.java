@@ -24,8 +24,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Full-screen capture activity. It finishes with result -1 after a capture or a timeout, and with
- * result 0 on cancel, on a camera error or when capture fails.
+ * Full-screen capture activity. It finishes with RESULT_OK after a capture or a timeout, and with
+ * RESULT_CANCELED on cancel, on a camera error or when capture fails.
  */
 public class CameraTakePicture extends Activity {
 
@@ -65,7 +65,7 @@ public class CameraTakePicture extends Activity {
      */
     @SuppressLint("NewApi")
     public static Camera openCamera() {
-        Camera mCamera = null;
+        Camera camera = null;
         try {
             int id = -1;
             String uniqueId = CameraActivity.uniqueId;
@@ -74,21 +74,21 @@ public class CameraTakePicture extends Activity {
             } else {
                 id = CameraActivity.isFront ? CameraActivity.frontCameraId : CameraActivity.backCameraId;
             }
-            mCamera = Camera.open(id);
+            camera = Camera.open(id);
 
 
             // Front camera on that model uses 270 degrees, every other camera uses 90, which keeps
             // the preview upright in portrait.
             if (android.os.Build.MODEL.equalsIgnoreCase("Nexus 6") && CameraActivity.isFront) {
-                mCamera.setDisplayOrientation(270);
+                camera.setDisplayOrientation(270);
             } else {
-                mCamera.setDisplayOrientation(90);
+                camera.setDisplayOrientation(90);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mCamera;
+        return camera;
     }
 
     private Camera.PictureCallback mPictureCallback = new CameraPictureCallback(this);
@@ -96,7 +96,7 @@ public class CameraTakePicture extends Activity {
     private Camera.ErrorCallback mErrorCallback = new CameraErrorCallback(this);
 
     /**
-     * Called with null on timeout. It always ends the activity with result -1, so callers read
+     * Called with null on timeout. It always ends the activity with RESULT_OK, so callers read
      * pictureSaved to tell success from failure.
      */
     void handleImageData(byte[] data) {
@@ -112,7 +112,7 @@ public class CameraTakePicture extends Activity {
             }
         }
         finished = true;
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
 
     }
@@ -124,7 +124,7 @@ public class CameraTakePicture extends Activity {
     private boolean savePicture(byte[] data) {
         String filePath = CameraActivity.getImagePath();
         android.util.Log.e("CameraTakePicture", "------------- savePictureWithData: filePath = " + filePath);
-        try (FileOutputStream fos = new FileOutputStream(String.format(filePath))) {
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
             fos.write(data);
             return true;
         } catch (FileNotFoundException e) {
@@ -153,11 +153,9 @@ public class CameraTakePicture extends Activity {
             }
         }
 
-        // Equivalent to !isManual || isSemiAuto. With no camera, the scheduled takePicture
-        // finishes with result 0.
-        if (!CameraActivity.isManual || (CameraActivity.isManual && CameraActivity.isSemiAuto)) {
-            long delayTime = autoDelayMillis;
-            scheduleAutoCapture(delayTime);
+        // With no camera, the scheduled takePicture finishes with RESULT_CANCELED.
+        if (!CameraActivity.isManual || CameraActivity.isSemiAuto) {
+            scheduleAutoCapture(autoDelayMillis);
         }
 
     }
@@ -165,13 +163,13 @@ public class CameraTakePicture extends Activity {
     final void dismissAndFinish() {
         android.util.Log.e("CameraTakePicture", "------------- dismissAndCallback");
         finished = true;
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
     /**
-     * A null camera or a failed capture ends the activity with result 0 instead of waiting for the
-     * timeout.
+     * A null camera or a failed capture ends the activity with RESULT_CANCELED instead of waiting
+     * for the timeout.
      */
     final void takePicture() {
         try {
@@ -200,11 +198,11 @@ public class CameraTakePicture extends Activity {
     }
 
     /**
-     * Reduces to manual, not semi-auto, and no countdown: only then is the hint hidden.
+     * Only manual, not semi-auto, with no countdown hides the hint.
      */
     public void updateCountdownHint() {
         // Controls hint visibility
-        if (CameraActivity.isManual && (!CameraActivity.isManual || !CameraActivity.isSemiAuto) && CameraActivity.countdownNum < 0) {
+        if (CameraActivity.isManual && !CameraActivity.isSemiAuto && CameraActivity.countdownNum < 0) {
             hintView.setVisibility(View.INVISIBLE);
         } else {
             hintView.setVisibility(View.VISIBLE);
@@ -250,7 +248,7 @@ public class CameraTakePicture extends Activity {
         pictureSaved = false;
         android.util.Log.e("CameraTakePicture", "------------- onCreate: mCountdown = " + timeoutSeconds + ", mDelayTime = " + autoDelayMillis);
         // Auto modes hide the title and bottom bar and let the preview fill the screen.
-        if (!CameraActivity.isManual || (CameraActivity.isManual && CameraActivity.isSemiAuto)) {
+        if (!CameraActivity.isManual || CameraActivity.isSemiAuto) {
             titleView.setVisibility(View.INVISIBLE);
             bottomBar.setVisibility(View.INVISIBLE);
             FrameLayout.MarginLayoutParams marginParams = (FrameLayout.MarginLayoutParams) previewContainer.getLayoutParams();
@@ -261,9 +259,9 @@ public class CameraTakePicture extends Activity {
             bottomBar.setVisibility(View.VISIBLE);
             FrameLayout.MarginLayoutParams marginParams = (FrameLayout.MarginLayoutParams) previewContainer.getLayoutParams();
             // At density 3.0 the margins are 132 and 369 px; at 2.625 they are 115 and 322.
-            float width = getResources().getDisplayMetrics().density;
-            marginParams.topMargin = (int) (width * 44);
-            marginParams.bottomMargin = (int) (width * 123);
+            float density = getResources().getDisplayMetrics().density;
+            marginParams.topMargin = (int) (density * 44);
+            marginParams.bottomMargin = (int) (density * 123);
         }
         titleView.setText(CameraActivity.title);
         takePhotoButton.setOnClickListener(new TakePictureClickListener(this));
@@ -313,9 +311,7 @@ public class CameraTakePicture extends Activity {
     private void scheduleAutoCapture(long delay) {
         // The Handler is bound to the calling (main) thread. A delay of 0 still runs after
         // onCreate returns.
-        Handler h = new Handler();
-        Runnable r = new AutoCaptureRunnable(this);
-        h.postDelayed(r, delay);
+        new Handler().postDelayed(new AutoCaptureRunnable(this), delay);
     }
 
 }

@@ -3,7 +3,7 @@ package com.evvolia;
 import android.view.View;
 
 /**
- * Cancel button. It finishes with result 0, and pictureSaved stays false.
+ * Cancel button. It finishes with RESULT_CANCELED, and pictureSaved stays false.
  */
 class CancelClickListener implements View.OnClickListener {
     final CameraTakePicture activity;

@@ -24,9 +24,7 @@ class CountdownTask extends AsyncTask<String, String, String> {
                 if (activity.countdown <= 0) {
                     return "SUCCESS";
                 }
-                CameraTakePicture picture = activity;
-                int mCountdownIdx = activity.countdown - 1;
-                picture.countdown = Math.max(mCountdownIdx, 0);
+                activity.countdown = Math.max(activity.countdown - 1, 0);
                 publishProgress(String.valueOf(activity.countdown));
             } else {
                 Log.e("CameraTakePicture", "------------- doInBackground: WAITING FOR isSurfaceCreated");
