@@ -43,6 +43,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import app.analyzer.AnalyzerDetector;
@@ -370,7 +371,7 @@ public class NativeUtilsAndroid {
     */
    public static void enableAllPermissions() {
       Log.e("NativeUtilsAndroid", "------------- enableAllPermissions: _isAllPermissionsRequesting = " + _isAllPermissionsRequesting);
-      if (Build.VERSION.SDK_INT >= 23 && !_isAllPermissionsRequesting) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !_isAllPermissionsRequesting) {
          requestPermissions(ALL_PERMISSIONS, 2);
          _isAllPermissionsRequesting = true;
       }
@@ -385,8 +386,7 @@ public class NativeUtilsAndroid {
    }
 
    public static void enableCameraPermission() {
-      String[] arr = new String[]{"android.permission.CAMERA"};
-      requestPermissions(arr, 1);
+      requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
    }
 
    /**
@@ -394,8 +394,7 @@ public class NativeUtilsAndroid {
     */
    public static void enableGPSPermission() {
       if (isGPSProviderEnabled()) {
-         String[] arr = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
-         requestPermissions(arr, 1);
+         requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1);
       } else {
          _context.runOnUiThread(new Runnable() {
             @Override
@@ -426,8 +425,7 @@ public class NativeUtilsAndroid {
                      NativeUtilsAndroid.didPopupCancelled();
                   }
                });
-               AlertDialog alert11 = builder.create();
-               alert11.show();
+               builder.create().show();
             }
          });
       }
@@ -442,7 +440,7 @@ public class NativeUtilsAndroid {
       Log.e("NativeUtilsAndroid", "------------- enableReadFilePermission: _isAllPermissionsRequesting = " + _isAllPermissionsRequesting + ", _isReadFilePermissionRequesting = " + _isReadFilePermissionRequesting);
       // Skipped while an all-permissions request is in flight, because that request already
       // includes the storage permissions.
-      if (Build.VERSION.SDK_INT >= 23 && !_isAllPermissionsRequesting) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !_isAllPermissionsRequesting) {
          if (!_isReadFilePermissionRequesting) {
             requestPermissions(READ_FILE_PERMISSION, 3);
             _isReadFilePermissionRequesting = true;
@@ -452,13 +450,12 @@ public class NativeUtilsAndroid {
    }
 
    public static void enableRecordPermission() {
-      String[] arr = new String[]{"android.permission.RECORD_AUDIO"};
-      requestPermissions(arr, 1);
+      requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 1);
    }
 
    public static void enableWriteSettingPermission() {
       Log.e("NativeUtilsAndroid", "------------- enableWriteSettingPermission");
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + _context.getPackageName()));
          _context.startActivity(intent);
       }
@@ -474,7 +471,7 @@ public class NativeUtilsAndroid {
 
       try {
          PackageInfo pInfo = _context.getPackageManager().getPackageInfo(_context.getPackageName(), 0);
-         if (Build.VERSION.SDK_INT >= 28) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             buildNumber = String.valueOf(pInfo.getLongVersionCode());
          } else {
             buildNumber = String.valueOf(pInfo.versionCode);
@@ -749,7 +746,7 @@ public class NativeUtilsAndroid {
          int sdkVersion = Build.VERSION.SDK_INT;
          // API 23 and up can list input devices. Below that, the else branch reports a single
          // default entry with dataSourceID "-2" and no index.
-         if (sdkVersion >= 23) {
+         if (sdkVersion >= Build.VERSION_CODES.M) {
             String manuStr = Build.MANUFACTURER;
             String branStr = Build.BRAND;
             String modelStr = Build.MODEL;
@@ -788,26 +785,26 @@ public class NativeUtilsAndroid {
                         int topMicro = Integer.valueOf(microObj.getString("topMicrophones"));
 
                         for (int i = 0; i < topMicro; ++i) {
-                           JSONObject topMicroDocOjb = new JSONObject();
-                           topMicroDocOjb.put("dataSourceID", "-1");
-                           topMicroDocOjb.put("dataSourceName", "");
-                           topMicroDocOjb.put("location", "");
+                           JSONObject topMicroDocObj = new JSONObject();
+                           topMicroDocObj.put("dataSourceID", "-1");
+                           topMicroDocObj.put("dataSourceName", "");
+                           topMicroDocObj.put("location", "");
                            // On API 28+ each database microphone goes to its own orientation list,
                            // indexed from 1 within that list. Below 28 every placeholder goes to
                            // the default list and is numbered by the list's running size. Example:
                            // 1 top and 2 bottom become default entries with indexes 1, 2 and 3.
-                           if (sdkVersion >= 28) {
-                              topMicroDocOjb.put("orientation", "Top");
+                           if (sdkVersion >= Build.VERSION_CODES.P) {
+                              topMicroDocObj.put("orientation", "Top");
                               // The single-entry string is captured before "index" is added, so an
                               // orientation reported as one entry carries no index.
-                              topMicroObj = topMicroDocOjb.toString();
-                              topMicroDocOjb.put("index", String.valueOf(i + 1));
-                              topMicroArray.add(topMicroDocOjb.toString());
+                              topMicroObj = topMicroDocObj.toString();
+                              topMicroDocObj.put("index", String.valueOf(i + 1));
+                              topMicroArray.add(topMicroDocObj.toString());
                            } else {
-                              topMicroDocOjb.put("orientation", "");
-                              defaultMicroObj = topMicroDocOjb.toString();
-                              topMicroDocOjb.put("index", String.valueOf(defaultMicroArray.size() + 1));
-                              defaultMicroArray.add(topMicroDocOjb.toString());
+                              topMicroDocObj.put("orientation", "");
+                              defaultMicroObj = topMicroDocObj.toString();
+                              topMicroDocObj.put("index", String.valueOf(defaultMicroArray.size() + 1));
+                              defaultMicroArray.add(topMicroDocObj.toString());
                            }
                         }
                      }
@@ -820,7 +817,7 @@ public class NativeUtilsAndroid {
                            bottomMicroDocObj.put("dataSourceID", "-1");
                            bottomMicroDocObj.put("dataSourceName", "");
                            bottomMicroDocObj.put("location", "");
-                           if (sdkVersion >= 28) {
+                           if (sdkVersion >= Build.VERSION_CODES.P) {
                               bottomMicroDocObj.put("orientation", "bottom");
                               bottomMicroObj = bottomMicroDocObj.toString();
                               bottomMicroDocObj.put("index", String.valueOf(1 + i));
@@ -838,20 +835,20 @@ public class NativeUtilsAndroid {
                         int frontMicro = Integer.valueOf(microObj.getString("frontMicrophones"));
 
                         for (int i = 0; i < frontMicro; ++i) {
-                           JSONObject frontMicroObj1 = new JSONObject();
-                           frontMicroObj1.put("dataSourceID", "-1");
-                           frontMicroObj1.put("dataSourceName", "");
-                           frontMicroObj1.put("location", "");
-                           if (sdkVersion >= 28) {
-                              frontMicroObj1.put("orientation", "front");
-                              frontMicroObj = frontMicroObj1.toString();
-                              frontMicroObj1.put("index", String.valueOf(1 + i));
-                              frontMicroArray.add(frontMicroObj1.toString());
+                           JSONObject frontMicroDocObj = new JSONObject();
+                           frontMicroDocObj.put("dataSourceID", "-1");
+                           frontMicroDocObj.put("dataSourceName", "");
+                           frontMicroDocObj.put("location", "");
+                           if (sdkVersion >= Build.VERSION_CODES.P) {
+                              frontMicroDocObj.put("orientation", "front");
+                              frontMicroObj = frontMicroDocObj.toString();
+                              frontMicroDocObj.put("index", String.valueOf(1 + i));
+                              frontMicroArray.add(frontMicroDocObj.toString());
                            } else {
-                              frontMicroObj1.put("orientation", "");
-                              defaultMicroObj = frontMicroObj1.toString();
-                              frontMicroObj1.put("index", String.valueOf(defaultMicroArray.size() + 1));
-                              defaultMicroArray.add(frontMicroObj1.toString());
+                              frontMicroDocObj.put("orientation", "");
+                              defaultMicroObj = frontMicroDocObj.toString();
+                              frontMicroDocObj.put("index", String.valueOf(defaultMicroArray.size() + 1));
+                              defaultMicroArray.add(frontMicroDocObj.toString());
                            }
                         }
                      }
@@ -864,7 +861,7 @@ public class NativeUtilsAndroid {
                            rearMicroObj.put("dataSourceID", "-1");
                            rearMicroObj.put("dataSourceName", "");
                            rearMicroObj.put("location", "");
-                           if (sdkVersion >= 28) {
+                           if (sdkVersion >= Build.VERSION_CODES.P) {
                               rearMicroObj.put("orientation", "back");
                               backMicroObj = rearMicroObj.toString();
                               rearMicroObj.put("index", String.valueOf(i + 1));
@@ -890,7 +887,7 @@ public class NativeUtilsAndroid {
                findMicroDocObj.put("dataSourceID", "-1");
                findMicroDocObj.put("dataSourceName", "");
                findMicroDocObj.put("location", "");
-               if (sdkVersion >= 28) {
+               if (sdkVersion >= Build.VERSION_CODES.P) {
                   findMicroDocObj.put("orientation", "bottom");
                   bottomMicroObj = findMicroDocObj.toString();
                   findMicroDocObj.put("index", "1");
@@ -904,7 +901,7 @@ public class NativeUtilsAndroid {
             }
 
             AudioManager manager = (AudioManager)_context.getSystemService("audio");
-            AudioDeviceInfo[] devices = manager.getDevices(1);
+            AudioDeviceInfo[] devices = manager.getDevices(AudioManager.GET_DEVICES_INPUTS);
             int jtops = 0;
             int jbottoms = 0;
             int jfronts = 0;
@@ -916,14 +913,12 @@ public class NativeUtilsAndroid {
             // placeholders, and the device reports addresses "bottom" and "bottom". Both
             // placeholders then carry real device IDs.
             for (AudioDeviceInfo docAudioObj : devices) {
-               // 15 is the built-in microphone type
-               if (docAudioObj.getType() == 15) {
-                  docAudioObj.getType();
+               if (docAudioObj.getType() == AudioDeviceInfo.TYPE_BUILTIN_MIC) {
                   int deviceId = docAudioObj.getId();
                   String deviceSerialNumber = "";
                   // The address is read only on API 28+. Below that it stays empty, and every real
                   // microphone falls into the default branch.
-                  if (sdkVersion >= 28) {
+                  if (sdkVersion >= Build.VERSION_CODES.P) {
                      deviceSerialNumber = docAudioObj.getAddress();
                   }
 
@@ -1150,7 +1145,7 @@ public class NativeUtilsAndroid {
    }
 
    public static boolean isAllPermissionsEnabled() {
-      if (Build.VERSION.SDK_INT < 23) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
          return true;
       } else {
          boolean isGranted = true;
@@ -1158,7 +1153,7 @@ public class NativeUtilsAndroid {
          // All permissions are checked without stopping early, and any permission not granted
          // makes the result false. Below API 23 permissions are granted at install time.
          for (String permission : ALL_PERMISSIONS) {
-            if (_context.checkSelfPermission(permission) != 0) {
+            if (_context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                isGranted = false;
             }
          }
@@ -1180,7 +1175,7 @@ public class NativeUtilsAndroid {
    }
 
    public static boolean isBluetoothEnabled() {
-      return mBluetoothAdapter != null ? mBluetoothAdapter.isEnabled() : false;
+      return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
    }
 
    public static boolean isBraveLiaStarted() {
@@ -1196,7 +1191,7 @@ public class NativeUtilsAndroid {
     * has to ask again after the user answers.
     */
    public static boolean isCameraEnabled() {
-      if (ContextCompat.checkSelfPermission(_context, "android.permission.CAMERA") == 0) {
+      if (ContextCompat.checkSelfPermission(_context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
          return true;
       } else {
          enableCameraPermission();
@@ -1225,7 +1220,7 @@ public class NativeUtilsAndroid {
     * The first call therefore returns false while the prompt is showing.
     */
    public static boolean isDisplayOverOtherApps() {
-      if (Build.VERSION.SDK_INT < 23) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
          return true;
       } else {
          if (!FileUtils.hasOverlayPermission(_context)) {
@@ -1279,7 +1274,7 @@ public class NativeUtilsAndroid {
     * caller has to ask again after the user answers.
     */
    public static boolean isMicrophoneEnabled() {
-      if (ContextCompat.checkSelfPermission(_context, "android.permission.RECORD_AUDIO") == 0) {
+      if (ContextCompat.checkSelfPermission(_context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
          return true;
       } else {
          enableRecordPermission();
@@ -1297,7 +1292,7 @@ public class NativeUtilsAndroid {
    public static boolean isPhoneCallReachable() {
       TelephonyManager telephonyManager = (TelephonyManager)_context.getSystemService("phone");
       int simStatus = telephonyManager.getSimState();
-      if (simStatus != 5) {
+      if (simStatus != TelephonyManager.SIM_STATE_READY) {
          Log.e("NativeUtilsAndroid", "------------- isPhoneCallReachable: default = " + simStatus);
          return false;
       } else {
@@ -1311,13 +1306,13 @@ public class NativeUtilsAndroid {
    }
 
    public static boolean isReadFilePermissionEnabled() {
-      if (Build.VERSION.SDK_INT < 23) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
          return true;
       } else {
          boolean isGranted = true;
 
          for (String permission : READ_FILE_PERMISSION) {
-            if (_context.checkSelfPermission(permission) != 0) {
+            if (_context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                isGranted = false;
             }
          }
@@ -1358,7 +1353,7 @@ public class NativeUtilsAndroid {
    }
 
    public static boolean isWriteSettingPermissionEnabled() {
-      if (Build.VERSION.SDK_INT < 23) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
          return true;
       } else {
          boolean isEnable = Settings.System.canWrite(_context);
@@ -1406,7 +1401,7 @@ public class NativeUtilsAndroid {
             if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
                int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
                // Only the transition to the enabled state is forwarded; other states are ignored.
-               if (state == 12) {
+               if (state == BluetoothAdapter.STATE_ON) {
                   NativeUtilsAndroid.didEnableBluetooth();
                }
             }
@@ -1567,7 +1562,7 @@ public class NativeUtilsAndroid {
             NativeUtilsAndroid.didHeadsetUnplugged();
          }
       });
-      mAccelerometer = mSensorManager.getDefaultSensor(1);
+      mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
       mAccelerometerDetector = new AccelerometerDetector();
       mAccelerometerDetector.setListener(new AccelerometerDetector.AccelerometerListener() {
          @Override
@@ -1594,7 +1589,7 @@ public class NativeUtilsAndroid {
       _context.addContentView(layout, new ViewGroup.LayoutParams(1, 1));
 
       try {
-         _context.getWindow().addFlags(128);
+         _context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -1606,13 +1601,13 @@ public class NativeUtilsAndroid {
    }
 
    /**
-    * 24 is forwarded as volume up and 25 as volume down, only while the volume-button detector is
+    * The volume keys are forwarded as volume up and down, only while the volume-button detector is
     * on. The event is not consumed here.
     */
    public static void onKeyDown(int keyCode, KeyEvent event) {
-      if (keyCode == 24 && _isVolumeButtonOn) {
+      if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && _isVolumeButtonOn) {
          didVolumeUp();
-      } else if (keyCode == 25 && _isVolumeButtonOn) {
+      } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && _isVolumeButtonOn) {
          didVolumeDown();
       }
 
@@ -1636,7 +1631,7 @@ public class NativeUtilsAndroid {
       pauseSoundOnEarphone();
       PowerManager powerManager = (PowerManager)_context.getSystemService("power");
       boolean isScreenOn = false;
-      if (Build.VERSION.SDK_INT >= 20) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
          isScreenOn = powerManager.isInteractive();
       } else {
          isScreenOn = powerManager.isScreenOn();
@@ -1675,7 +1670,7 @@ public class NativeUtilsAndroid {
                      NativeUtilsAndroid._isReadFilePopupShowing = false;
                      Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + NativeUtilsAndroid._context.getPackageName()));
                      i.addCategory("android.intent.category.DEFAULT");
-                     i.setFlags(268435456);
+                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      NativeUtilsAndroid._context.startActivity(i);
                      if (requestCode == 2) {
                         NativeUtilsAndroid._isAllPermissionsRequesting = false;
@@ -1697,8 +1692,7 @@ public class NativeUtilsAndroid {
 
                   }
                });
-               AlertDialog alert11 = builder.create();
-               alert11.show();
+               builder.create().show();
             }
          });
       } else {
@@ -1723,8 +1717,8 @@ public class NativeUtilsAndroid {
     */
    public static void onResume() {
       KeyguardManager km = (KeyguardManager)_context.getSystemService("keyguard");
-      boolean unlock = km.isKeyguardLocked();
-      Log.e("NativeUtilsAndroid", "------------- onResume: isKeyguardLocked = " + unlock);
+      boolean locked = km.isKeyguardLocked();
+      Log.e("NativeUtilsAndroid", "------------- onResume: isKeyguardLocked = " + locked);
       continueProximityDetector();
       continueShakeDetector();
       continueCompassDetector();
@@ -2072,8 +2066,7 @@ public class NativeUtilsAndroid {
       boolean isGranted = true;
 
       for (String permission : permissions) {
-         int hasPermission = ContextCompat.checkSelfPermission(_context, permission);
-         if (hasPermission != 0) {
+         if (ContextCompat.checkSelfPermission(_context, permission) != PackageManager.PERMISSION_GRANTED) {
             isGranted = false;
          }
 
@@ -2081,8 +2074,7 @@ public class NativeUtilsAndroid {
       }
 
       Log.e("NativeUtilsAndroid", "------------- requestPermissions: permissions = " + permissionsStr);
-      int currentApiVersion = Build.VERSION.SDK_INT;
-      if (currentApiVersion >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          if (!isGranted) {
             // This flag is cleared in applicationWillEnterForeground when the app comes back from
             // the system permission screen.
@@ -2109,7 +2101,7 @@ public class NativeUtilsAndroid {
 
    public static void setAccelerometerDetector(boolean isOn) {
       if (isOn) {
-         mSensorManager.registerListener(mAccelerometerDetector, mAccelerometer, 1);
+         mSensorManager.registerListener(mAccelerometerDetector, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
       } else {
          mSensorManager.unregisterListener(mAccelerometerDetector);
       }
@@ -2353,22 +2345,22 @@ public class NativeUtilsAndroid {
     * the volume, so Max followed by Medium still restores the pre-Max level.
     */
    public static void setSystemVolumeToMax() {
-      int max = mAudioManager.getStreamMaxVolume(3);
+      int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       if (mOriginalVolume == -1) {
-         mOriginalVolume = mAudioManager.getStreamVolume(3);
+         mOriginalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
       }
 
-      mAudioManager.setStreamVolume(3, max, 8);
+      mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
    }
 
    public static void setSystemVolumeToMedium() {
-      int max = mAudioManager.getStreamMaxVolume(3);
+      int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       if (mOriginalVolume == -1) {
-         mOriginalVolume = mAudioManager.getStreamVolume(3);
+         mOriginalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
       }
 
       // Integer division: with a maximum of 15, medium is 7.
-      mAudioManager.setStreamVolume(3, max / 2, 8);
+      mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max / 2, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
    }
 
    /**
@@ -2377,7 +2369,7 @@ public class NativeUtilsAndroid {
     */
    public static void setSystemVolumeToOriginal() {
       if (mOriginalVolume > -1) {
-         mAudioManager.setStreamVolume(3, mOriginalVolume, 8);
+         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOriginalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
       }
 
       mOriginalVolume = -1;
@@ -2433,7 +2425,7 @@ public class NativeUtilsAndroid {
          fo.write(bytes.toByteArray());
          fo.close();
          Intent intent = new Intent("android.intent.action.SEND");
-         intent.addFlags(1);
+         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
          Uri imageUri = FileProvider.getUriForFile(_context, "hiteknova.diagnostics.android.provider", file);
          intent.setType("image/png");
          intent.putExtra("android.intent.extra.STREAM", imageUri);
@@ -2477,27 +2469,26 @@ public class NativeUtilsAndroid {
       Log.e("NativeUtilsAndroid", "------------- showLocalNotificationNow: message = " + message);
       PowerManager powerManager = (PowerManager)_context.getSystemService("power");
       boolean isScreenOn = false;
-      if (Build.VERSION.SDK_INT >= 20) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
          isScreenOn = powerManager.isInteractive();
       } else {
          isScreenOn = powerManager.isScreenOn();
       }
 
       if (!isScreenOn) {
-         int wakeFlags = 805306394;
-         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(wakeFlags, "WAKELOCK:NOW");
+         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WAKELOCK:NOW");
          wakeLock.acquire(10000L);
       }
 
       NotificationManager notificationManager = null;
-      if (Build.VERSION.SDK_INT >= 23) {
-         notificationManager = (NotificationManager)_context.getSystemService(NotificationManager.class);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+         notificationManager = _context.getSystemService(NotificationManager.class);
       } else {
          notificationManager = (NotificationManager)_context.getSystemService("notification");
       }
 
       Intent intent = _context.getIntent();
-      intent.setFlags(603979776);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       PendingIntent pIntent = PendingIntent.getActivity(_context, 0, intent, 0);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          String channelId = "NOTIFY_ID";
@@ -2564,7 +2555,7 @@ public class NativeUtilsAndroid {
       try {
          if (!_isSoundOnEarphoneOn) {
             _isSoundOnEarphoneOn = true;
-            mAudioManager.setMode(3);
+            mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             mAudioManager.setSpeakerphoneOn(false);
          }
 
@@ -2580,7 +2571,7 @@ public class NativeUtilsAndroid {
          }
 
          mMediaPlayer = new MediaPlayer();
-         mMediaPlayer.setAudioStreamType(0);
+         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
          File file = new File(filePath);
          // A path that is not an existing file is treated as an asset name. openFd fails for a
          // missing asset, and the exception is caught.
@@ -2628,7 +2619,7 @@ public class NativeUtilsAndroid {
 
          if (_isSoundOnEarphoneOn) {
             _isSoundOnEarphoneOn = false;
-            mAudioManager.setMode(0);
+            mAudioManager.setMode(AudioManager.MODE_NORMAL);
             mAudioManager.setSpeakerphoneOn(true);
          }
       } catch (Exception e) {
