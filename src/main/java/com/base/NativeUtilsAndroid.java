@@ -198,10 +198,7 @@ public class NativeUtilsAndroid {
          _isBaseActivityStopped = false;
       }
 
-      // The flag was cleared just above, so onAppResumed always runs here.
-      if (!_isAnotherActivityStarted) {
-         mPhoneCallDetector.onAppResumed();
-      }
+      mPhoneCallDetector.onAppResumed();
    }
 
    @SuppressLint({"MissingPermission"})
@@ -224,10 +221,9 @@ public class NativeUtilsAndroid {
 
    public static void checkToShowLocalNotification() {
       // A pending message is shown only when the base activity is stopped, and either no other
-      // activity was started or a share or rate call asked for the notification. The last clause
-      // always holds once the activity is stopped. The message is cleared after showing, so it
-      // appears once.
-      if (mNotificationMessage.length() != 0 && _isBaseActivityStopped && (!_isAnotherActivityStarted || _needNotificationWhenAnotherActivityStartedAndAppStopped) && (!_isAnotherActivityStarted || !_needNotificationWhenAnotherActivityStartedAndAppStopped || _isBaseActivityStopped)) {
+      // activity was started or a share or rate call asked for the notification. The message is
+      // cleared after showing, so it appears once.
+      if (mNotificationMessage.length() != 0 && _isBaseActivityStopped && (!_isAnotherActivityStarted || _needNotificationWhenAnotherActivityStartedAndAppStopped)) {
          showLocalNotificationNow(mNotificationMessage);
          mNotificationMessage = "";
       }
