@@ -778,7 +778,7 @@ public class NativeUtilsAndroid {
                      if (microObj.has("topMicrophones")) {
                         // A count that is not an integer throws NumberFormatException. The outer
                         // catch then skips every later step, including the device enumeration.
-                        int topMicro = Integer.valueOf(microObj.getString("topMicrophones"));
+                        int topMicro = Integer.parseInt(microObj.getString("topMicrophones"));
 
                         for (int i = 0; i < topMicro; ++i) {
                            JSONObject topMicroDocObj = new JSONObject();
@@ -806,7 +806,7 @@ public class NativeUtilsAndroid {
                      }
 
                      if (microObj.has("bottomMicrophones")) {
-                        int bottomMicro = Integer.valueOf(microObj.getString("bottomMicrophones"));
+                        int bottomMicro = Integer.parseInt(microObj.getString("bottomMicrophones"));
 
                         for (int i = 0; i < bottomMicro; ++i) {
                            JSONObject bottomMicroDocObj = new JSONObject();
@@ -828,7 +828,7 @@ public class NativeUtilsAndroid {
                      }
 
                      if (microObj.has("frontMicrophones")) {
-                        int frontMicro = Integer.valueOf(microObj.getString("frontMicrophones"));
+                        int frontMicro = Integer.parseInt(microObj.getString("frontMicrophones"));
 
                         for (int i = 0; i < frontMicro; ++i) {
                            JSONObject frontMicroDocObj = new JSONObject();
@@ -850,7 +850,7 @@ public class NativeUtilsAndroid {
                      }
 
                      if (microObj.has("rearMicrophones")) {
-                        int rearMicro = Integer.valueOf(microObj.getString("rearMicrophones"));
+                        int rearMicro = Integer.parseInt(microObj.getString("rearMicrophones"));
 
                         for (int i = 0; i < rearMicro; ++i) {
                            JSONObject rearMicroObj = new JSONObject();

@@ -70,7 +70,7 @@ public class CameraTakePicture extends Activity {
             int id = -1;
             String uniqueId = CameraActivity.uniqueId;
             if (uniqueId != null && uniqueId.length() > 0) {
-                id = Integer.valueOf(uniqueId);
+                id = Integer.parseInt(uniqueId);
             } else {
                 id = CameraActivity.isFront ? CameraActivity.frontCameraId : CameraActivity.backCameraId;
             }
