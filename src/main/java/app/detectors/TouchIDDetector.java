@@ -15,8 +15,8 @@ import android.util.Log;
 
 /**
  * Runs fingerprint authentication through FingerprintManagerCompat whenever that yields an
- * instance, and uses FingerprintManager only as the API 23+ fallback. Outcomes go to TouchIDCallback, and
- * touchIdDialog is updated on the UI thread.
+ * instance, and uses FingerprintManager only as the API 23+ fallback. Outcomes go to
+ * TouchIDCallback, and touchIdDialog is updated on the UI thread.
  */
 public class TouchIDDetector {
 
@@ -136,8 +136,8 @@ public class TouchIDDetector {
     }
 
     /**
-     * This prefers the compat manager's answer whenever it exists. It returns false when unsupported or before
-     * initManagers has created any manager.
+     * This prefers the compat manager's answer whenever it exists. It returns false when
+     * unsupported or before initManagers has created any manager.
      */
     public boolean hasEnrolled() {
         if (isUnsupported()) return false;
@@ -156,8 +156,8 @@ public class TouchIDDetector {
         // A declared fingerprint feature counts as supported; otherwise the managers decide.
         if (activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) return false;
 
-        // Without the declared feature, the compat manager decides if present, otherwise the platform manager on
-        // API 23+. With neither, the device counts as unsupported.
+        // Without the declared feature, the compat manager decides if present, otherwise the
+        // platform manager on API 23+. With neither, the device counts as unsupported.
         if (fingerprintManagerCompat != null) return !fingerprintManagerCompat.isHardwareDetected();
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && fingerprintManager != null) return !fingerprintManager.isHardwareDetected();
 

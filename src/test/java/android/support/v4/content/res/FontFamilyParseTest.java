@@ -17,7 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-/** aapt compiles the font XML against the app's attrs, as the build compiles res/; FontResourcesParserCompat parses it. */
+/**
+ * aapt compiles the font XML against the app's attrs, as the build compiles res/;
+ * FontResourcesParserCompat parses it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FontFamilyParseTest {
     private static final String NS = "<font-family xmlns:app='http://schemas.android.com/apk/res-auto'"
