@@ -36,23 +36,23 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * Ties keep the earlier size. Returns null only without a list.
      */
     private android.hardware.Camera.Size findPreviewSize(int width, int height, android.hardware.Camera.Parameters params) {
-        double ratio = (double) Math.max(width, height) / (double) Math.min(width, height);
+        double ratio = (double) Math.max(width, height) / Math.min(width, height);
         List<android.hardware.Camera.Size> list = params.getSupportedPreviewSizes();
         if (list == null) return null;
         double fallback_delta = Double.MAX_VALUE;
         double size_delta = Double.MAX_VALUE;
         android.hardware.Camera.Size ret = null;
         for (android.hardware.Camera.Size size : list) {
-            if (Math.abs((double) size.width / (double) size.height - ratio) > 0.1) continue;
-            if (!(Math.abs((double) size.height - (double) height) < size_delta)) continue;
-            size_delta = Math.abs((double) size.height - (double) height);
+            if (Math.abs((double) size.width / size.height - ratio) > 0.1) continue;
+            if (Math.abs(size.height - height) >= size_delta) continue;
+            size_delta = Math.abs(size.height - height);
             ret = size;
         }
         if (ret != null) return ret;
         // No size matched the ratio, so it falls back to the closest height alone.
         for (android.hardware.Camera.Size size : list) {
-            if (!(Math.abs((double) size.height - (double) height) < fallback_delta)) continue;
-            fallback_delta = Math.abs((double) size.height - (double) height);
+            if (Math.abs(size.height - height) >= fallback_delta) continue;
+            fallback_delta = Math.abs(size.height - height);
             ret = size;
         }
         return ret;
@@ -70,7 +70,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             if (ret == null) {
                 if (size.width > 2048 || size.height > 2048) continue;
             } else {
-                if (!(ret.width * ret.height < size.width * size.height)) continue;
+                if (ret.width * ret.height >= size.width * size.height) continue;
                 if (size.width > 2048 || size.height > 2048) continue;
             }
             ret = size;
