@@ -41,8 +41,7 @@ public class WifiApControl {
 		Log.e("WifiApControl", "------------- getApControl: isWifiApEnabled = " + isWifiApEnabledMethod);
 		Log.e("WifiApControl", "------------- getApControl: setWifiApEnabled = " + setWifiApEnabledMethod);
 		Log.e("WifiApControl", "------------- getApControl: getWifiApConfiguration = " + getWifiApConfigurationMethod);
-		WifiApControl apControl = new WifiApControl(manager);    
-		return apControl;
+		return new WifiApControl(manager);
 	}
 
 	public WifiConfiguration getWifiApConfiguration() {

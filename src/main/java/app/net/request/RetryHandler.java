@@ -54,8 +54,8 @@ class RetryHandler implements HttpRequestRetryHandler {
 	@Override
 	public boolean retryRequest(IOException exception, int executionCount,
 			HttpContext context) {
-		Boolean b = (Boolean) context.getAttribute("http.request_sent");
-		final boolean sent = (b != null && b.booleanValue());
+		Boolean sentAttribute = (Boolean) context.getAttribute("http.request_sent");
+		final boolean sent = (sentAttribute != null && sentAttribute.booleanValue());
 		boolean retry = true;
 
 		// With maxRetries 3, counts up to 3 may retry and count 4 stops. A retriable match wins
