@@ -896,7 +896,7 @@ public class NativeUtilsAndroid {
                }
             }
 
-            AudioManager manager = (AudioManager)_context.getSystemService("audio");
+            AudioManager manager = (AudioManager)_context.getSystemService(Context.AUDIO_SERVICE);
             AudioDeviceInfo[] devices = manager.getDevices(AudioManager.GET_DEVICES_INPUTS);
             int jtops = 0;
             int jbottoms = 0;
@@ -1286,7 +1286,7 @@ public class NativeUtilsAndroid {
     * Only a ready SIM counts as reachable; every other SIM state returns false.
     */
    public static boolean isPhoneCallReachable() {
-      TelephonyManager telephonyManager = (TelephonyManager)_context.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);
       int simStatus = telephonyManager.getSimState();
       if (simStatus != TelephonyManager.SIM_STATE_READY) {
          Log.e("NativeUtilsAndroid", "------------- isPhoneCallReachable: default = " + simStatus);
@@ -1370,7 +1370,7 @@ public class NativeUtilsAndroid {
    public static void onCreate(BaseActivity context) {
       Log.e("NativeUtilsAndroid", "------------- onCreate");
       _context = context;
-      mSensorManager = (SensorManager)_context.getSystemService("sensor");
+      mSensorManager = (SensorManager)_context.getSystemService(Context.SENSOR_SERVICE);
       mLocationListener = new LocationListener() {
          @Override
          public void onLocationChanged(Location location) {
@@ -1389,7 +1389,7 @@ public class NativeUtilsAndroid {
          public void onStatusChanged(String provider, int status, Bundle extras) {
          }
       };
-      mLocationManager = (LocationManager)_context.getSystemService("location");
+      mLocationManager = (LocationManager)_context.getSystemService(Context.LOCATION_SERVICE);
       mBluetoothReceiver = new BroadcastReceiver() {
          @Override
          public void onReceive(Context context, Intent intent) {
@@ -1482,8 +1482,8 @@ public class NativeUtilsAndroid {
          public void onRecentAppsPressed() {
          }
       });
-      mVibrator = (Vibrator)_context.getSystemService("vibrator");
-      mAudioManager = (AudioManager)context.getSystemService("audio");
+      mVibrator = (Vibrator)_context.getSystemService(Context.VIBRATOR_SERVICE);
+      mAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
       mNetworkDetector = new WifiDetector(_context);
       mNetworkDetector.setListener(new WifiDetector.NetworkListener() {
          @Override
@@ -1625,7 +1625,7 @@ public class NativeUtilsAndroid {
       pauseVibrationDetector();
       pauseTouchIDDetector();
       pauseSoundOnEarphone();
-      PowerManager powerManager = (PowerManager)_context.getSystemService("power");
+      PowerManager powerManager = (PowerManager)_context.getSystemService(Context.POWER_SERVICE);
       boolean isScreenOn = false;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
          isScreenOn = powerManager.isInteractive();
@@ -1712,7 +1712,7 @@ public class NativeUtilsAndroid {
     * remove the shared PNG, then reopen a camera that was interrupted.
     */
    public static void onResume() {
-      KeyguardManager km = (KeyguardManager)_context.getSystemService("keyguard");
+      KeyguardManager km = (KeyguardManager)_context.getSystemService(Context.KEYGUARD_SERVICE);
       boolean locked = km.isKeyguardLocked();
       Log.e("NativeUtilsAndroid", "------------- onResume: isKeyguardLocked = " + locked);
       continueProximityDetector();
@@ -2151,10 +2151,10 @@ public class NativeUtilsAndroid {
       try {
          if (isWriteSettingPermissionEnabled()) {
             if (_systemBrightness == -1) {
-               _systemBrightness = Settings.System.getInt(_context.getContentResolver(), "screen_brightness");
+               _systemBrightness = Settings.System.getInt(_context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             }
             Log.e("NativeUtilsAndroid", "------------- setBrightnessToMedium: BACKUP, _systemBrightness = " + _systemBrightness);
-            Settings.System.putInt(_context.getContentResolver(), "screen_brightness", 127);
+            Settings.System.putInt(_context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 127);
          } else {
             enableWriteSettingPermission();
          }
@@ -2168,10 +2168,10 @@ public class NativeUtilsAndroid {
       try {
          if (isWriteSettingPermissionEnabled()) {
             if (_systemBrightness == -1) {
-               _systemBrightness = Settings.System.getInt(_context.getContentResolver(), "screen_brightness");
+               _systemBrightness = Settings.System.getInt(_context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             }
             Log.e("NativeUtilsAndroid", "------------- setBrightnessToMin: BACKUP, _systemBrightness = " + _systemBrightness);
-            Settings.System.putInt(_context.getContentResolver(), "screen_brightness", 0);
+            Settings.System.putInt(_context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
          } else {
             enableWriteSettingPermission();
          }
@@ -2189,7 +2189,7 @@ public class NativeUtilsAndroid {
       if (isWriteSettingPermissionEnabled()) {
          Log.e("NativeUtilsAndroid", "------------- setBrightnessToOriginal: RESTORE, _systemBrightness = " + _systemBrightness);
          if (_systemBrightness > -1) {
-            Settings.System.putInt(_context.getContentResolver(), "screen_brightness", _systemBrightness);
+            Settings.System.putInt(_context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, _systemBrightness);
          }
 
          _systemBrightness = -1;
@@ -2463,7 +2463,7 @@ public class NativeUtilsAndroid {
     */
    public static void showLocalNotificationNow(String message) {
       Log.e("NativeUtilsAndroid", "------------- showLocalNotificationNow: message = " + message);
-      PowerManager powerManager = (PowerManager)_context.getSystemService("power");
+      PowerManager powerManager = (PowerManager)_context.getSystemService(Context.POWER_SERVICE);
       boolean isScreenOn = false;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
          isScreenOn = powerManager.isInteractive();
@@ -2480,7 +2480,7 @@ public class NativeUtilsAndroid {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          notificationManager = _context.getSystemService(NotificationManager.class);
       } else {
-         notificationManager = (NotificationManager)_context.getSystemService("notification");
+         notificationManager = (NotificationManager)_context.getSystemService(Context.NOTIFICATION_SERVICE);
       }
 
       Intent intent = _context.getIntent();
