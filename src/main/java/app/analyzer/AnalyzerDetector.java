@@ -85,7 +85,7 @@ public class AnalyzerDetector {
         this.settings.overlapPercent = Double.parseDouble(sharedPreferences.getString("fft_overlap_percent", "50.0"));
         // Rounded to the nearest sample. For example, 1024 * (1 - 50/100) + 0.5 = 512.5, which
         // truncates to 512.
-        this.settings.hopLength = (int) ((double) this.settings.fftLength * (1.0 - this.settings.overlapPercent / 100.0) + 0.5);
+        this.settings.hopLength = (int) (this.settings.fftLength * (1.0 - this.settings.overlapPercent / 100.0) + 0.5);
         if (sharedPreferences.getBoolean("view_range_lock", false)) {
             Log.e("AnalyzerDetector:", "------------- LoadPreferences(): isLocked");
             // Six stored values are needed. If any is missing (NaN), all are discarded and the
